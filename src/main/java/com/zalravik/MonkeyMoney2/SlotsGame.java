@@ -4882,6 +4882,179 @@ public class SlotsGame
 			});
 		}
 
+		/*
+		 * Tap on the upper grid: numbers 1..40
+		 */
+		void SelectNumber1To40(TPoint p, boolean handled) {
+			// p is local to the grid button: ten columns of about 51.5 px and four rows of 51 px.
+			SelectMonkenoNumber(Math.min(p.y / 51, 3) * 10 + Math.min((int) (p.x / 51.4F), 9));
+		}
+
+		/*
+		 * Tap on the lower grid: numbers 41..80
+		 */
+		void SelectNumber41To80(TPoint p, boolean handled) {
+			SelectMonkenoNumber(40 + Math.min(p.y / 51, 3) * 10 + Math.min((int) (p.x / 51.4F), 9));
+		}
+
+		/*
+		 * Pick or unpick a number (stored 0-based, like the drawn balls)
+		 */
+		void SelectMonkenoNumber(int num) {
+			// Bets change only while the bet buttons are on: MonkenoPlayClick turns them off for
+			// the draw and SelectReplayMonkeno turns them on again for the next round.
+			if (!this.canSelectNumber || !this.monkenoClear.IsActive()) return;
+			int index = this.currentBets.indexOf(num);
+			if (index >= 0) {
+				// The markers after it move down a slot, so monkenoSelection[i] stays the marker
+				// of currentBets.get(i). remove(int) drops by position here.
+				SECore.DestroyGameWindow(this.monkenoSelection[index]);
+				for (int i = index; i < 9; i++) this.monkenoSelection[i] = this.monkenoSelection[i + 1];
+				this.monkenoSelection[9] = null;
+				this.currentBets.remove(index);
+				this.selectionID--;
+			} else if (this.selectionID < 10) {
+				PlaceMonkenoBet(num);
+			} else return;
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			UpdateMonkenoBetButtons();
+		}
+
+		/*
+		 * Add a bet and its marker
+		 */
+		void PlaceMonkenoBet(int num) {
+			CSEImage mark = new CSEImage(CSETexture.Get("graphics/monkeno-check-green.png"), 0, 0, false);
+			// Centred in the number's 47x46 cell, the cell LandMonkenoBall drops a ball on. The
+			// balls are drawn over the grid, so a drawn number hides its marker.
+			mark.SetBounds(36.5F + ((num % 10) * 51.5F), (num < 40 ? 99 : 325) + (((num % 40) / 10) * 51), 28, 28);
+			this.monkenoBackground.AdoptChild(mark);
+			this.monkenoSelection[this.selectionID++] = mark;
+			this.currentBets.add(num);
+		}
+
+		/*
+		 * Remove all bets and their markers
+		 */
+		void ClearMonkenoBets() {
+			for (int i = 0; i < 10; i++) {
+				SECore.DestroyGameWindow(this.monkenoSelection[i]);
+				this.monkenoSelection[i] = null;
+			}
+			this.currentBets.clear();
+			this.selectionID = 0x00;
+		}
+
+		/*
+		 * Play needs the ten bets MonkenoPlayClick copies; Rebet needs a last round to repeat
+		 */
+		void UpdateMonkenoBetButtons() {
+			this.monkenoPlay.SetActive(this.selectionID == 10);
+			this.monkenoRebet.SetActive(this.oldBets.size() == 10);
+		}
+
+		void MonkenoClearClick() {
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			ClearMonkenoBets();
+			UpdateMonkenoBetButtons();
+		}
+
+		void MonkenoRandomClick() {
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			ClearMonkenoBets();
+			// Ten different numbers, drawn the way ShowMonkenoPick draws the balls.
+			while (this.selectionID < 10) {
+				int num = (int) SECore.RANDOM(80.0F);
+				if (!this.currentBets.contains(num)) PlaceMonkenoBet(num);
+			}
+			UpdateMonkenoBetButtons();
+		}
+
+		void MonkenoRebetClick() {
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			ClearMonkenoBets();
+			for (int i = 0; i < this.oldBets.size(); i++) PlaceMonkenoBet(this.oldBets.get(i));
+			UpdateMonkenoBetButtons();
+		}
+
+		/*
+		 * Slide the help page in and out
+		 */
+		void MonkenoHelpClick() {
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			this.canSelectNumber = false;
+			// A page that slid out has left the screen, so it starts again off the right edge.
+			this.monkenoHelpDialog.SetBounds(800, 0, 800, 600);
+			this.monkenoHelpDialog.PopIn();
+		}
+
+		void HideMonkenoHelp() {
+			if (playGeneralSounds[CurrentPlayerID]) SESound.PlaySoundFX("sounds/buttonpress.ogg");
+			this.monkenoHelpDialog.PopOut();
+			this.canSelectNumber = true;
+		}
+
+		/*
+		 * Ball landed: mark the number, then the next ball or the round's end
+		 */
+		void FinalizePick() {
+			int last = this.monkenoPicks.size() - 1;
+			// The landed ball stays on its cell as the mark of the drawn number;
+			// SelectReplayMonkeno frees it through monkenoPickImages.
+			this.monkenoPickImages[last] = this.monkenoBall;
+			if (this.currentBets.contains(this.monkenoPicks.get(last))) {
+				// A bet hit: a green tick on the ball.
+				CSEImage hit = new CSEImage(CSETexture.Get("graphics/monkeno-check-green.png"), 0, 0, false);
+				hit.SetBounds(10, 9, 28, 28);
+				this.monkenoBall.AdoptChild(hit);
+			}
+			// The animated holder comes back in place of the still one StartMonkenoBallFloat put
+			// up. AnimateHolder then plays it for the next ball, or ends the round after
+			// MONKENO_PICKS balls.
+			this.monkenoHolder.Disable();
+			this.monkenoHolderAnim.Enable();
+			AnimateHolder();
+		}
+
+		/*
+		 * Info line and round label for the round in play
+		 */
+		void UpdateMonkenoInfo() {
+			if (this.monkenoClear.IsActive()) {
+				// Bets are open.
+				this.monkenoInfo.SetCaption(SECore.GET_STRING("monkeno_info_start"));
+			} else {
+				// The draw is on (called as each ball starts): the ball's number and the bets hit
+				// so far.
+				int hits = 0;
+				for (int i = 0; i < this.monkenoPicks.size(); i++)
+					if (this.currentBets.contains(this.monkenoPicks.get(i))) hits++;
+				this.monkenoInfo.SetCaption(SECore.GET_STRING("monkeno_info_ball").replaceFirst("%d", String.valueOf(this.monkenoPicks.size() + 1))
+					.replaceFirst("%d", String.valueOf(MONKENO_PICKS)).replaceFirst("%d", String.valueOf(hits)));
+			}
+			this.monkenoRoundLabel.SetCaption(SECore.GET_STRING("monkeno_round").replaceFirst("%d", String.valueOf(this.monkenoRound + 1)));
+		}
+
+		/*
+		 * Close the feature and give control back to the game
+		 */
+		void FreeMonkenoFeature() {
+			// Runs as the feature dialog expires. What was won is already in Winnings:
+			// SelectQuitMonkeno adds it, and a lost round leaves nothing to add.
+			this.canSelectNumber = false;
+			// Music is left running while free games are active.
+			if (!FeatureActive)
+				SESound.StopAllMusic();
+			this.monkenoFeatureDialog.PopOut();
+			this.monkenoFeatureDialog.SetOnTransitionEnd(new SECore.CSEEvent() {
+
+				@Override
+				public void Process() {
+					mActivateTheGameTimer();
+				}
+			});
+		}
+
 			void mAddWandSparkle()
 			{
                 // scratchFeatureDialog must exist here, because every sparkle is attached to it.

@@ -123,6 +123,8 @@ public class CSEAchievements
 	public static void QueueAchievement(int id)
 	{
 		if (id < 0 || id >= achievements.size() || GetAchievementState(id)) return;
+		// A banner left on the screen of an earlier run is dropped with what it had queued.
+		if (banner != null && !SECore.IsChild(banner)) banner.Destroy();
 		SetAchievementState(id, true);
 		queue.add(id);
 		if (onAchievementWon != null) onAchievementWon.Process();

@@ -60,10 +60,16 @@ public class CSEDialog extends CSEWindow
 	public void SetPopupSpeed(int s) { popupSpeed = Math.max(1, s); }
 
 	/** Margin drawn around the bounds (e.g. a shadow) that PopOut also takes off the screen. */
-	public void SetBorder(int x, int y) { borderX = x; borderY = y; }
+	public void SetBorder(int x, int y)
+	{
+		borderX = x;
+		borderY = y;
+	}
 
+	/** Shows the dialog (enabling it: the paytable is kept disabled until popped in) and starts the slide. */
 	public void PopIn()
 	{
+		Enable();
 		hidden = false;
 		state = POPPING_IN;
 		progress = 0;
@@ -249,6 +255,10 @@ public class CSEDialog extends CSEWindow
 	}
 
 	// ---- input ----
+
+	/** A popped-out dialog left in the tree no longer holds the input, even when set modal. */
+	@Override
+	public boolean IsModal() { return super.IsModal() && !hidden; }
 
 	private boolean TakesTouches() { return opaque && alpha > 0.01f && !children.isEmpty(); }
 

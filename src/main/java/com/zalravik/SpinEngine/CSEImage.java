@@ -63,19 +63,17 @@ public class CSEImage extends CSEWindow
 
 	// ---- graphic and frames ----
 
-	/** Swaps the texture, keeping the frame size; starts at frame 0. */
-	public void SetGraphic(CSETexture t)
-	{
-		anim.SetImage(t);
-		frame = 0;
-		if (t != null && width == 0 && height == 0) SetWindowSize(anim.FrameWidth(), anim.FrameHeight());
-	}
+	/** Shows the whole texture as one frame. */
+	public void SetGraphic(CSETexture t) { SetGraphic(t, 0, 0); }
 
+	/** Swaps the frame sheet; starts at frame 0. */
 	public void SetGraphic(CSETexture t, int patternW, int patternH)
 	{
+		anim.SetImage(t);
 		anim.SetPatternWidth(patternW);
 		anim.SetPatternHeight(patternH);
-		SetGraphic(t);
+		frame = 0;
+		if (t != null && width == 0 && height == 0) SetWindowSize(anim.FrameWidth(), anim.FrameHeight());
 	}
 
 	public CSETexture GetGraphic() { return anim.image; }
@@ -151,8 +149,9 @@ public class CSEImage extends CSEWindow
 	public void SetTrajectory(CSEShape s) { SetTrajectory(s, false); }
 
 	/**
-	 * Moves the window's centre along the shape's segments from the first one; the flag's meaning
-	 * is not given by the game and is not used.
+	 * Moves the window's bottom centre along the shape's segments from the first one (the game
+	 * places shells and parachuting monkeys that way); the flag's meaning is not given by the game
+	 * and is not used.
 	 */
 	public void SetTrajectory(CSEShape s, boolean unused)
 	{
@@ -184,7 +183,7 @@ public class CSEImage extends CSEWindow
 		int i = Math.min((int)trajPos, trajectory.GetSegmentCount() - 1);
 		float t = Math.min(1, trajPos - i);
 		SECore.fSegment s = trajectory.GetSegment(i);
-		SetPosition(s.Start.x + (s.End.x - s.Start.x) * t - width / 2, s.Start.y + (s.End.y - s.Start.y) * t - height / 2 + trajOffset);
+		SetPosition(s.Start.x + (s.End.x - s.Start.x) * t - width / 2, s.Start.y + (s.End.y - s.Start.y) * t - height + trajOffset);
 	}
 
 	// ---- scaling, fades, look ----

@@ -13,6 +13,7 @@ import com.zalravik.iEngine.TRenderer;
 import com.zalravik.iEngine.TVec2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A set of slot reels: strips of symbols filled at random within each symbol's caps, spun with a
@@ -136,7 +137,7 @@ public class CSEReelSet extends CSEWindow
 	{
 		Symbol s = new Symbol(pay, feature, scatter, wild);
 		s.tex = tex; s.fw = fw; s.fh = fh;
-		java.util.Arrays.fill(s.caps, maxShows);
+		Arrays.fill(s.caps, maxShows);
 		symbols.add(s);
 	}
 
@@ -197,7 +198,7 @@ public class CSEReelSet extends CSEWindow
 
 	public void SetSymbolMaxShows(int symbol, int count)
 	{
-		if (symbol >= 0 && symbol < symbols.size()) java.util.Arrays.fill(symbols.get(symbol).caps, count);
+		if (symbol >= 0 && symbol < symbols.size()) Arrays.fill(symbols.get(symbol).caps, count);
 	}
 
 	public void SetSymbolMaxShows(int symbol, int reel, int count)

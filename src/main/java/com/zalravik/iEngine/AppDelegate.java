@@ -39,8 +39,9 @@ public class AppDelegate extends Activity
 		onPause = onBackKey = null;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		TPlatform platform = new TPlatform(this);
 		setContentView(R.layout.main);
-		Main(new TPlatform(this));
+		Main(platform);
 	}
 
 	/** The game starts here; overridden by the game's activity. */

@@ -16,6 +16,7 @@ public class TPlatform
 	{
 		this.context = context;
 		instance = this;
+		TRenderer.Reset();
 	}
 
 	public static TPlatform GetInstance() { return instance; }

@@ -30,6 +30,9 @@ public class TRenderer
 		return instance;
 	}
 
+	/** Drops the renderer with its frame buffer: a new platform starts with a new one. */
+	static void Reset() { instance = null; }
+
 	/** Sets the frame buffer's size in design pixels. */
 	public void SetFrameSize(int w, int h)
 	{

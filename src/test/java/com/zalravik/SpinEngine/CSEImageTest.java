@@ -80,7 +80,8 @@ public class CSEImageTest
 		img.SetTrajectory(path);
 		img.SetTrajectorySpeed(0.25f);
 		img.Tick();
-		assertEquals(25 - 10, img.GetX(), 0.001f); // the centre follows the path
+		assertEquals(25 - 10, img.GetX(), 0.001f); // the bottom centre follows the path
+		assertEquals(-10, img.GetY(), 0.001f);
 		for (int i = 0; i < 7; i++) img.Tick();
 		assertEquals("[1, 0]", steps.toString()); // entered segment 1, then wrapped
 		img.SetOneShotTrajectory(true);
@@ -88,7 +89,7 @@ public class CSEImageTest
 		assertEquals("[1, 0, 1, 0]", steps.toString());
 		assertEquals(0, img.GetCurrentTrajectoryStep());
 		assertEquals(100 - 10, img.GetX(), 0.001f);
-		assertEquals(50 - 5, img.GetY(), 0.001f);
+		assertEquals(50 - 10, img.GetY(), 0.001f);
 	}
 
 	@Test
