@@ -2663,7 +2663,7 @@ public class SlotsGame
 				while (playerID < 10) {
 					TXmlNode child = options.GetNextChild();
 					if (child == null) break;
-					if (child.GetName() == "player") {
+					if (child.GetName().equals("player")) {
 						PlayerName[playerID] = child.GetAttribute("name");
 						// Every attribute must be present and numeric. Integer.valueOf throws
 						// NumberFormatException otherwise, which leaves earlier slots updated and

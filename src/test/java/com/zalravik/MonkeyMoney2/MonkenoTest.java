@@ -71,6 +71,15 @@ public class MonkenoTest
 		assertTrue(g.currentBets.isEmpty());
 		assertNull(g.monkenoSelection[0]);
 		assertFalse(g.monkenoPlay.IsActive());
+		// The help page slides over the grid and out again on a tap.
+		h.Tap(82, 576);
+		h.Run(1000);
+		assertEquals(0, g.monkenoHelpDialog.GetX(), 0);
+		TapNumber(h, 7);
+		h.Run(1000);
+		assertTrue(g.currentBets.isEmpty());
+		TapNumber(h, 7);
+		assertEquals(Arrays.asList(6), g.currentBets);
 	}
 
 	@Test
