@@ -20,11 +20,14 @@ public class GameHarness
 {
 	public final MonkeyMoney2 activity;
 
-	public GameHarness()
+	public GameHarness() { this(MonkeyMoney2.class); }
+
+	/** Starts the game as the given activity class. */
+	public GameHarness(Class<? extends MonkeyMoney2> game)
 	{
 		// Robolectric's MediaPlayer plays nothing; every sound is taken as a 500 ms one.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		activity = Robolectric.buildActivity(MonkeyMoney2.class).setup().get();
+		activity = Robolectric.buildActivity(game).setup().get();
 	}
 
 	/** The running game. */
@@ -46,7 +49,7 @@ public class GameHarness
 	}
 
 	/** Writes the last drawn frame as a PNG file. */
-	public void Save(String path) throws IOException
+	public static void Save(String path) throws IOException
 	{
 		try (FileOutputStream out = new FileOutputStream(path))
 		{
