@@ -2047,7 +2047,7 @@ public class SlotsGame
         FreeGamesLabel.SetColor(1.0f,1.0f,1.0f,1.0f);
         // This is a full-width strip, 50 px tall, sitting just above the reel area. Its caption
         // stays empty until text is set.
-        FreeGamesLabel.SetBoundsRect(0,ItemSize.ReelsetRect.y1 -50,800,50);
+        FreeGamesLabel.SetBounds(0,ItemSize.ReelsetRect.y1 -50,800,50);
         FreeGamesLabel.SetAlignment(CSEFont.TextAlignment.kHAlignCenter.getValue()|CSEFont.TextAlignment.kVAlignCenter.getValue());
         FreeGamesLabel.SetCaption("");
         // Unlike the orphan windows above, this label is attached to the engine directly.
@@ -3558,8 +3558,8 @@ public class SlotsGame
 		// Left strip holds buttons 0 to 12; the right strip holds 13 to 25.
 		for (int i=0;i<13;i++)
 		{
-			// Built as x, y, width, height, then turned into corners below. 129 matches the
-			// strip's top edge, e.g. area y=200 gives a hit box from y=71 to y=100.
+			// Built as x, y, width, height, then turned into corners below, in strip coordinates:
+			// the strip starts 15 below the first area, as the buttons are drawn (area y + 15).
 			TRect rc = new TRect(0,PaylineButtonsArea[i].y-129,37,29);
 			rc.x2+=rc.x1;
 			rc.y2+=rc.y1;
@@ -3619,11 +3619,11 @@ public class SlotsGame
 		PaylineButtons[24].SetBounds(760,PaylineButtonsArea[24].y+15,45,36); PaylineButtons[24].SetSubRect(true,49,354,98,390);
 
 		leftButtons = new CSEButton();
-		leftButtons.SetBounds(2,129,37,377);
+		leftButtons.SetBounds(2,144,37,377);
 		leftButtons.SetonMouseDown(new SECore.CSEMouseEvent() { public void Process(TPoint p, boolean handled) { CheckLeftPaylineButtons(p,handled); } });
 
 		rightButtons = new CSEButton();
-		rightButtons.SetBounds(762,129,37,377);
+		rightButtons.SetBounds(762,144,37,377);
 		rightButtons.SetonMouseDown(new SECore.CSEMouseEvent() { public void Process(TPoint p, boolean handled) { CheckRightPaylineButtons(p,handled); } });
 
 		SECore.AdoptChild(leftButtons);

@@ -163,6 +163,8 @@ public class CSEDialog extends CSEWindow
 			boolean out = state == POPPING_OUT;
 			state = IDLE;
 			hidden = out;
+			// popped out: disabled until the next PopIn (the game reads IsEnabled as "shown")
+			if (out) Disable();
 			offscreen = null;
 			if (onTransitionEnd != null) onTransitionEnd.Process();
 			if (out && (autoDelete || expired)) Release();

@@ -35,6 +35,9 @@ public class CSELabel extends CSEWindow
 
 	public void SetCaption(String s) { caption = s == null ? "" : s; }
 
+	/** The text shown. */
+	public String GetCaption() { return caption; }
+
 	public void SetCaption(float v)
 	{
 		caption = autoFormat ? SECore.FormatString(v, digits) : v == (long)v ? Long.toString((long)v) : Float.toString(v);
