@@ -8,6 +8,7 @@ import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TRenderer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,16 +20,29 @@ import java.util.concurrent.TimeUnit;
 public class GameHarness
 {
 	public final MonkeyMoney2 activity;
+	private final ActivityController<? extends MonkeyMoney2> controller;
 
-	public GameHarness() { this(MonkeyMoney2.class); }
+	public GameHarness() { this(MonkeyMoney2.class, 1); }
 
-	/** Starts the game as the given activity class. */
-	public GameHarness(Class<? extends MonkeyMoney2> game)
+	/** Starts the game as the given activity class, with the engine's random numbers seeded. */
+	public GameHarness(Class<? extends MonkeyMoney2> game, long seed)
 	{
-		// Robolectric's MediaPlayer plays nothing; every sound is taken as a 500 ms one.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		activity = Robolectric.buildActivity(game).setup().get();
+		try
+		{
+			java.lang.reflect.Field random = com.zalravik.SpinEngine.SECore.class.getDeclaredField("random");
+			random.setAccessible(true);
+			((java.util.Random)random.get(null)).setSeed(seed);
+		}
+		catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+		// Robolectric's MediaPlayer plays nothing; every sound is taken as a 10 minute one: its
+		// looping replay queues two messages per round, so a short looping track floods the looper.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		controller = Robolectric.buildActivity(game).setup();
+		activity = controller.get();
 	}
+
+	/** Ends the program as Android does: pause, stop, destroy. */
+	public void Quit() { controller.pause().stop().destroy(); }
 
 	/** The running game. */
 	public SlotsGame Game() { return activity.game; }

@@ -1,6 +1,5 @@
 package com.zalravik.MonkeyMoney2;
 
-import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TPlatform;
 import com.zalravik.iEngine.TRenderer;
@@ -8,9 +7,6 @@ import com.zalravik.iEngine.TRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.Random;
 
 /**
  * The start command (not a test): runs the game with the random numbers of -Dseed (1), saves each
@@ -44,10 +40,7 @@ public class StartGame
 	@Test
 	public void Run() throws Exception
 	{
-		Field random = SECore.class.getDeclaredField("random");
-		random.setAccessible(true);
-		((Random)random.get(null)).setSeed(Long.getLong("seed", 1));
-		GameHarness h = new GameHarness(Recording.class);
+		GameHarness h = new GameHarness(Recording.class, Long.getLong("seed", 1));
 		h.Run(Long.getLong("wait", 4000));
 		h.Save("target/start-0.png");
 		int n = 0;
