@@ -5194,7 +5194,7 @@ public class SlotsGame
                     if (bonusAwarded[j] == true && scratchBonuses[j] != winner) {
                         delay = true;
 
-                        CSEImage mask = new CSEImage(scratchImages[j].GetGraphic(), 144, 128);
+                        CSEImage mask = new CSEImage(scratchImages[j].GetGraphic(), 72, 64);
                         scratchFeatureDialog.AdoptChild(mask);
                         mask.SetBounds(scratchImages[j].GetWindowPos().x, 
                                 scratchImages[j].GetWindowPos().y,
@@ -6456,7 +6456,7 @@ public class SlotsGame
                 oldlabel.SetAlignment(CSEFont.TextAlignment.kHAlignCenter.getValue() |
                 		CSEFont.TextAlignment.kVAlignCenter.getValue());
                 oldlabel.SetCaptionAutoFormat(true);
-                oldlabel.SetCaption(JungleJackpot * 0.25f * currentRound);
+                oldlabel.SetCaption(JungleJackpot * 0.25f * (float)(Math.pow (2.0, currentRound - 1)));
                 oldRoundDialog.AdoptChild(backOld);
                 oldRoundDialog.AdoptChild(oldlabel);
                 oldRoundDialog.PopOut();
@@ -7715,7 +7715,7 @@ public class SlotsGame
 					SESound.PlaySoundFX("sounds/bell.ogg");
 				}
 				RemainingSpins += 0.01f;
-				FreeGamesLabel.SetCaption(RemainingSpins+SECore.GET_STRING("freeGames"));
+				FreeGamesLabel.SetCaption((int) RemainingSpins + " " + SECore.GET_STRING("freeGames"));
 				if (RemainingSpins >= TargetSpins)
 				{
 					TargetSpins = -1;
@@ -9802,13 +9802,13 @@ public class SlotsGame
 		}
 
 		// Needs 3 or more coins, or 4 or more on 7 reels. scatterBonus is indexed from 3 coins, so
-		// 3 coins use index 0 and 4 use index 1.
+		// 3 coins use index 0 and 4 use index 1; more coins than it has entries take the last one.
 		if (coinCount > (reelCount[CurrentPlayerID] == 7 ? 3 : 2) && FeatureActive) {
-			TargetSpins = (int) (RemainingSpins + ItemSize.scatterBonus[ItemSize.PayLevel][coinCount - 3]);
+			TargetSpins = (int) (RemainingSpins + ItemSize.scatterBonus[ItemSize.PayLevel][Math.min(coinCount - 3, ItemSize.scatterBonus[ItemSize.PayLevel].length - 1)]);
 			CSEAchievements.QueueAchievement(34);
 
 			// The label shows RemainingSpins, not the new TargetSpins.
-			FreeGamesLabel.SetCaption((float) ((float) RemainingSpins) + SECore.GET_STRING("freeGames"));
+			FreeGamesLabel.SetCaption((int) RemainingSpins + " " + SECore.GET_STRING("freeGames"));
 		}
 
 		if (FeatureActive) {
@@ -10690,7 +10690,7 @@ public class SlotsGame
 						if (c < Rank)
 							Rank = c;
 
-						ValidScores = Math.max(c+1, ValidScores);
+						ValidScores = Math.min(20, Math.max(c, ValidScores) + 1);
 					}
 					else
 						PlayerHighScores[reelCount[CurrentPlayerID]-5][Rank] = Winnings.value;

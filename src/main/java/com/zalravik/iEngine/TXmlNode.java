@@ -66,6 +66,8 @@ public class TXmlNode
 				}
 				else if (e == XmlPullParser.END_TAG) open.pop();
 			}
+			// the parser may end a cut-off file without an error: an element left open is not well-formed
+			if (!open.isEmpty()) top = null;
 		}
 		catch (Exception e)
 		{
