@@ -266,9 +266,9 @@ public class FeaturesTest
 			assertEquals(before + jackpot, g.Winnings.value, 0.01f);
 			assertEquals(-1, JackpotWeb.JackpotAwarded());
 			Until(h, () -> g.GameTimer.IsEnabled(), 12000);
-			// the won jackpot starts over, on the game screen too
-			assertEquals(100000, JackpotWeb.Jackpot4Amount(), 0);
-			assertEquals(100000, g.j4Counter.GetCurrentValue(), 0);
+			// the won jackpot starts over, on the game screen too (a poll may have added a little since)
+			assertEquals(100000, JackpotWeb.Jackpot4Amount(), 0.5f);
+			assertEquals(100000, g.j4Counter.GetCurrentValue(), 0.5f);
 			SetJackpotWeb("JACKPOT_TRIGGER_ODDS", 110000f);
 			float score = g.Score[0].value, won2 = g.Winnings.value;
 			h.Run(1000);
