@@ -1,9 +1,7 @@
 package com.zalravik.SpinEngine;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
@@ -291,16 +289,14 @@ public class CSEDouble extends CSEWindow
 
 	static float CenterY(TRect b) { return (b.y1 + b.y2) / 2f; }
 
-	/** Draws frame n of t's w x h frames (0 = whole texture), read left to right then top to bottom. */
-	static void DrawFrame(TRenderer r, CSETexture t, int w, int h, int n, RectF dst, float a)
+	/** Draws frame n of t's w x h frames (0 = whole texture) through the texture's frame sheet. */
+	private static void DrawFrame(TRenderer r, CSETexture t, int w, int h, int n, RectF dst, float a)
 	{
-		Bitmap b = t.GetBitmap();
-		if (b == null) return;
-		int fw = w > 0 ? w : b.getWidth(), fh = h > 0 ? h : b.getHeight();
-		int cols = Math.max(1, b.getWidth() / fw), count = cols * Math.max(1, b.getHeight() / fh);
-		n %= count;
-		int x = n % cols * fw, y = n / cols * fh;
-		r.DrawBitmap(b, new Rect(x, y, x + fw, y + fh), dst, a);
+		CSEAnimation sheet = new CSEAnimation();
+		sheet.SetImage(t);
+		sheet.SetPatternWidth(w);
+		sheet.SetPatternHeight(h);
+		sheet.DrawFrame(r, n, dst, a);
 	}
 
 	/** Draws text in font (the default typeface when null) with its vertical centre at cy. */
