@@ -2,10 +2,12 @@ package com.zalravik.MonkeyMoney2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.SECore;
+import com.zalravik.iEngine.TRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,10 +175,20 @@ public class FeaturesTest
 		assertEquals(score + pay - bet, g.Score[0].value, 0.01f);
 	}
 
-	/** Waits for the shells to be pickable, then taps the one over the golden coconut. */
+	/** The colour drawn at the top of shell i. */
+	static int ShellTop(SlotsGame g, int i)
+	{
+		return TRenderer.GetInstance().GetFrameBuffer().getPixel((int)g.Shells[i].GetScreenX() + 57, (int)g.Shells[i].GetScreenY() + 10);
+	}
+
+	/**
+	 * Waits for the shells to be pickable, checks that the closed shells look alike (the golden
+	 * coconut is not given away), then taps the one over the golden coconut.
+	 */
 	static void PickGolden(GameHarness h, SlotsGame g)
 	{
 		Until(h, () -> g.Shells[0].GetHotspotCount() > 0, 60000);
+		for (int i = 1; i < 4; i++) assertEquals(ShellTop(g, 0), ShellTop(g, i));
 		h.Tap(g.Shells[g.goldenShell].GetScreenX() + 45, g.Shells[g.goldenShell].GetScreenY() + 55);
 		Until(h, () -> g.jackpotReplay != null && g.jackpotReplay.GetY() == 0, 8000);
 		h.Run(500);
@@ -196,6 +208,8 @@ public class FeaturesTest
 		assertEquals(before, g.Winnings.value, 0);
 		g.ActivateShellGame = true;
 		h.Run(3000);
+		// all shells lifted: the golden coconut shows
+		assertNotEquals(ShellTop(g, g.goldenShell), ShellTop(g, (g.goldenShell + 1) % 4));
 		float jackpot = g.JungleJackpot;
 		h.Tap(399, 563); // Start
 		for (int round = 0; round < 3; round++)
