@@ -369,6 +369,11 @@ public static void CreateResponseDialog(int buttonConfig) {
 	  responseDialog.AdoptChild(info);
 	  info.SetCaption("Connection failed, please try again later");
 	  responseDialog.SetAlpha(0.001f);
+	  
+	  scoreCom = false;
+	  
+	  if (onHSResponse != null)
+	  	onHSResponse.Process();
 	}
 	
 	public static void ParseHSData(long reqID, String content, int length) {

@@ -1522,7 +1522,8 @@ public class SlotsGame
 		}
 		else if (CSEAchievements.GetAchievementsWon() >= 10 && this.oldUnlocked < 10)
 		{
-			SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
+			if (this.playGeneralSounds[this.CurrentPlayerID])
+				SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
 			this.oldUnlocked = 10;
 
 			unlockedDialog = new CSEDialog(true);
@@ -1562,7 +1563,8 @@ public class SlotsGame
 		}
 		else if (CSEAchievements.GetAchievementsWon() >= 20 && this.oldUnlocked < 20)
 		{
-			SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
+			if (this.playGeneralSounds[this.CurrentPlayerID])
+				SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
 			this.oldUnlocked = 20;
 
 			unlockedDialog = new CSEDialog(true);
@@ -1602,7 +1604,8 @@ public class SlotsGame
 		}
 		else if (CSEAchievements.GetAchievementsWon() >= 30 && this.oldUnlocked < 30)
 		{
-			SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
+			if (this.playGeneralSounds[this.CurrentPlayerID])
+				SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
 			this.oldUnlocked = 30;
 
 			unlockedDialog = new CSEDialog(true);
@@ -1642,7 +1645,8 @@ public class SlotsGame
 		}
 		else if (CSEAchievements.GetAchievementsWon() == CSEAchievements.GetAchievementCount() && this.oldUnlocked < CSEAchievements.GetAchievementCount())
 		{
-			SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
+			if (this.playGeneralSounds[this.CurrentPlayerID])
+				SESound.PlaySoundFX("sounds/game-mode-unlocked.ogg");
 
 			unlockedDialog = new CSEDialog(true);
 			unlockedDialog.SetBounds(0, 0, 800, 600);
@@ -1744,11 +1748,10 @@ public class SlotsGame
 
     void SaveGameData(boolean saveScores,boolean saveOptions){
         //also called from UnloadingProc
-        try {
+        try (FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("mm2b-gamedata.dat",Context.MODE_PRIVATE)) {
             // The write order below is the file layout; whatever reads this file must read the
             // same fields in the same order and with the same types (long or float), or every
-            // later field is misread.
-            FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("mm2b-gamedata.dat",Context.MODE_PRIVATE);
+            // later field is misread. A failed write still closes the stream on leaving the try.
             DataOutputStream f = new DataOutputStream(stream);
                 DoubleUp.SaveResultsToFile(f);
                 Roulette.SaveResultsToFile(f);
@@ -2459,7 +2462,7 @@ public class SlotsGame
     AverageFeatureSpins[CurrentPlayerID] = 0;
     PlayerHighScoreBet[0] = PlayerHighScoreBet[1] = PlayerHighScoreBet[2] = 0;
 
-    if ( !SECore.IsChild(MainMenuTimer) ) ScoreLabel.SetCaption("500.0");
+    if ( !SECore.IsChild(MainMenuTimer) ) ScoreLabel.SetCaption(Score[CurrentPlayerID].value);
   }
 
   /**
@@ -2817,7 +2820,7 @@ public class SlotsGame
 		try {
 			versionLabel = new CSELabel("");
 			versionLabel.SetFont(VerdanaMed, 26);
-			versionLabel.SetBounds(20.0f, SECoreRendering.GetScreenWidth() - 40.0f, 100.0f, 32.0f);
+			versionLabel.SetBounds(20.0f, SECoreRendering.GetScreenHeight() - 40.0f, 100.0f, 32.0f);
 			versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
 			versionLabel.SetCaption("9.94");
 			SECore.AdoptChild(versionLabel);
@@ -3360,7 +3363,7 @@ public class SlotsGame
 
 		DoubleUp.SetSpadesRect(new TRect(606, 342, 670, 408));
 		DoubleUp.SetClubsRect(new TRect(667, 389, 731, 455));
-		DoubleUp.SetDiamondsRect(new TRect(134, 395, 168, 461));
+		DoubleUp.SetDiamondsRect(new TRect(134, 395, 198, 461));
 		DoubleUp.SetHeartsRect(new TRect(72, 347, 136, 413));
 		DoubleUp.SetExitRect(new TRect(664, 542, 797, 588));
 
@@ -3397,12 +3400,13 @@ public class SlotsGame
 				"sounds/chip15.ogg");
 
 		// Any failure to open or read the saved results, such as no file on the first run, is
-		// swallowed. scoreFile is left null and no history is loaded.
+		// swallowed. scoreFile is closed and left null and no history is loaded.
 		try {
 			scoreFile = new DataInputStream(AppView.GetInstance().getContext()
 					.openFileInput("mm2b-gamedata.dat"));
 			DoubleUp.LoadResultsFromFile(scoreFile);
 		} catch (Exception e) {
+			try { if (scoreFile != null) scoreFile.close(); } catch (Exception x) { }
 			scoreFile = null;
 		}
 
@@ -3498,11 +3502,11 @@ public class SlotsGame
 					JungleJackpot=scoreFile.readFloat();
 					GAME_PIN=scoreFile.readInt();
 				}
-				// Any read failure lands in the empty catch: arrays read so far keep their loaded
-				// values and the rest keep their defaults.
+				// Any read failure lands in the catch, which closes the file: arrays read so far
+				// keep their loaded values and the rest keep their defaults.
 				scoreFile.close();
 			}
-			catch (Exception e) { }
+			catch (Exception e) { try { scoreFile.close(); } catch (Exception x) { } }
 		}
 
 		RouletteDialog = new CSEDialog();
@@ -4620,14 +4624,14 @@ public class SlotsGame
 					int id;
 					// Maps a match count to a prize index. Zero matches uses index 0, and four to
 					// ten matches use 1 to 7. For example, six matches gives id 3, which fits the
-					// eight prize labels.
+					// eight prize labels. The prize doubles each round, as UpdateMonkenoWins shows it.
 					if (roundTotal == 0) {
 						id = 0;
 					} else {
 						id = roundTotal - 3;
 					}
 
-					this.monkenoWon.SetCurrentValue(this.monkenoWon.GetCurrentValue() + ItemSize.monkenoPrizes[ItemSize.PayLevel][id]);
+					this.monkenoWon.SetCurrentValue(this.monkenoWon.GetCurrentValue() + (1 << this.monkenoRound) * ItemSize.monkenoPrizes[ItemSize.PayLevel][id]);
 
 					// Six or more matches waits 5000 ms before offering the next round, instead of
 					// 1000 ms, and queues achievement 42.
@@ -5658,7 +5662,7 @@ public class SlotsGame
 			segment.End.x = center.x + (float)Math.cos(angle * Math.PI/180) * radius;
 			segment.End.y = center.y - (float)Math.sin(angle * Math.PI/180) * radius;
 			path.AddSegment(segment);
-			segment.Start = segment.End;
+			segment.Start.assign(segment.End);
 		}
 
 		monkey.SetTrajectory(path, true);
@@ -5685,7 +5689,7 @@ public class SlotsGame
 			segment.End.x = center.x + (float)Math.cos(angle * Math.PI/180) * radius;
 			segment.End.y = center.y - (float)Math.sin(angle * Math.PI/180) * radius;
 			path.AddSegment(segment);
-			segment.Start = segment.End;
+			segment.Start.assign(segment.End);
 		}
 
 		vine.SetTrajectory(path, true);
@@ -6893,7 +6897,7 @@ public class SlotsGame
 				{
 					RespinMaxicash();
 				}
-			}, (int)(SECore.FRAME_DELAY * 20 * reelSet.GetSymbolHeight() / reelSet.GetSpinSpeed()), false);
+			}, (int)(SECore.FRAME_DELAY * 20 * maxiCashReelset.GetSymbolHeight() / maxiCashReelset.GetSpinSpeed()), false);
 
 			// Last reel started; activate buttons
 			for (int i = 0; i < 6; i++)
@@ -8253,10 +8257,12 @@ public class SlotsGame
 
 	void ShowCreditsName(CSEEmitter emitter)
 	{
-		// label 0 of each page of 15 shows the category title, the rest show names
+		// label 0 of each page of 15 shows the category title, the rest show names; a page holds
+		// 14 names, so the NamesCount - 1 names and their titles fill
+		// NamesCount + (NamesCount - 2) / 14 slots
 		int labelID = CurrentName % (15);
 
-		if (CurrentName < NamesCount[CurrentCategory] + NamesCount[CurrentCategory]/(15))
+		if (CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/(14))
 		{
 			CreditsNamesLabels[labelID].Enable();
 			if (labelID == 0)
@@ -8295,7 +8301,7 @@ public class SlotsGame
 
 		// Category wraps modulo CategoryCount. CreditsClick refuses to start when it is 0, so this
 		// never divides by zero.
-		if (CurrentName >= NamesCount[CurrentCategory])
+		if (CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/(14))
 		{
 			CurrentName = 0;
 			CurrentCategory = (CurrentCategory + 1) % CategoryCount;
@@ -8785,12 +8791,12 @@ public class SlotsGame
 				}
 			}
 
-			// A step past the pay level cap is clamped to the cap. The method then returns before
-			// the label, sound and message are updated.
+			// A step past the pay level cap is clamped to the cap, and the buttons are checked
+			// again, since an unchanged bet leaves UpdateBetChangedText without a check.
 			if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel]) 
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
-				return;
+				BetChangeCheck();
 			}
 
 			BetLabel.SetCaption(BetAmount[CurrentPlayerID]);
@@ -8814,7 +8820,7 @@ public class SlotsGame
 				}
 			}
 
-			// This applies the same cap clamp and early return as BetUpClick.
+			// This applies the same cap clamp as BetUpClick, but returns early.
 			if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel]) 
 			{
 				BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
@@ -10485,7 +10491,7 @@ public class SlotsGame
 
 				path.AddSegment(segment);
 
-				segment.Start = segment.End;
+				segment.Start.assign(segment.End);
 			}
 
 			hsMonkey.SetTrajectory(path, true);
@@ -10517,7 +10523,7 @@ public class SlotsGame
 
 				path.AddSegment(segment);
 
-				segment.Start = segment.End;
+				segment.Start.assign(segment.End);
 			}
 
 			hsVine.SetTrajectory(path, true);
@@ -11133,7 +11139,7 @@ public class SlotsGame
 	void Set6x4()
 	{
 		if (( !reelSet.IsEnabled() || 
-				!reelSet.Running()) && CSEAchievements.GetAchievementsWon() >= 10 && !FeatureActive && reelCount[ CurrentPlayerID] != 7)
+				( !reelSet.Running() && spinButton.IsActive())) && CSEAchievements.GetAchievementsWon() >= 10 && !FeatureActive && reelCount[ CurrentPlayerID] != 7)
 		{
 			SESound.StopAllMusic();
 
@@ -11240,6 +11246,7 @@ public class SlotsGame
 	void LoadCreditsNames( String fileName)
 	{
 		CategoryCount = 0;
+		CategoryCapacity = 0;
 		NamesCount = null;
 
 		TXmlNode root = new TXmlNode();

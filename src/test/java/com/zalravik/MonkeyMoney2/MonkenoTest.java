@@ -120,15 +120,21 @@ public class MonkenoTest
 		SlotsGame g = Open(h);
 		g.MonkenoRandomClick();
 		Vector<Integer> bets = g.currentBets;
-		// Six of the bets among the twenty balls pays prize 3; two lose the whole win.
-		for (int hits : new int[] { 6, 2 })
+		// Six of the bets among the twenty balls pays prize 3 and two lose the whole win; in the
+		// second round six pay the doubled prize that its label shows.
+		for (int[] round : new int[][] { { 0, 6 }, { 0, 2 }, { 1, 6 } })
 		{
+			int hits = round[1];
+			g.monkenoRound = (byte)round[0];
+			g.UpdateMonkenoWins();
 			g.monkenoPicks.clear();
 			g.monkenoPicks.addAll(bets.subList(0, hits));
 			for (int n = 0; g.monkenoPicks.size() < SlotsGame.MONKENO_PICKS; n++)
 				if (!bets.contains(n)) g.monkenoPicks.add(n);
 			g.AnimateHolder();
-			assertEquals(hits == 6 ? ItemSize.monkenoPrizes[ItemSize.PayLevel][3] : 0, g.monkenoWon.GetCurrentValue(), 0.01f);
+			float won = g.monkenoWon.GetCurrentValue();
+			assertEquals(hits == 6 ? ItemSize.monkenoPrizes[ItemSize.PayLevel][3] * (1 << round[0]) : 0, won, 0.01f);
+			if (hits == 6) assertEquals(g.monkenoWins[3].GetCaption(), FeatureRulesTest.Money(won));
 		}
 	}
 }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zalravik.SpinEngine.CSEAchievements;
+import com.zalravik.SpinEngine.CSEImage;
 import com.zalravik.SpinEngine.CSELabel;
+import com.zalravik.SpinEngine.CSEShape;
 import com.zalravik.SpinEngine.SECore;
 import com.zalravik.SpinEngine.SESound;
 import com.zalravik.iEngine.TWindow;
@@ -153,7 +155,18 @@ public class OptionsTest
 		Box(h, 436, 278);
 		CloseOptions(h);
 		h.Tap(600, 390);
-		h.Run(4000);
+		h.Run(500);
+		// the monkey and its vine swing in from the left along an arc
+		int paths = 0;
+		for (TWindow w : g.hsSwipe.GetChildren())
+		{
+			CSEShape path = w instanceof CSEImage ? ((CSEImage)w).GetTrajectory() : null;
+			for (int i = 0; path != null && i < path.GetSegmentCount(); i++)
+				assertTrue(path.GetSegment(i).End.x > path.GetSegment(i).Start.x);
+			if (path != null) paths++;
+		}
+		assertEquals(2, paths);
+		h.Run(3500);
 		assertTrue(g.HighScores.IsEnabled());
 		assertTrue(Captions(g.HighScores).contains(SECore.GET_STRING("mode6reel")));
 		for (int i = 0; i < 4; i++) assertEquals(new String[] { "500.00", "300.00", "100.00", "0.00" }[i], g.ScoreLabels[i].GetCaption());

@@ -22,6 +22,8 @@ public class StartTest
 		SlotsGame g = h.Game();
 		assertTrue(SECore.IsChild(g.MainMenuTimer));
 		assertTrue(SECore.IsChild(g.playButton));
+		// the version shows at the bottom left
+		assertTrue(g.versionLabel.GetY() + g.versionLabel.GetHeight() <= 600);
 		h.Tap(600, 270);
 		h.Run(100);
 		assertNull(g.playButton);
