@@ -42,8 +42,8 @@ public class JackpotWeb {
 
 	private static float JACKPOT_TRIGGER_ODDS = 110000.0f;
 	
-	private static int TV = 1;
-	private static int newTV = 1;
+	private static int gameToken = 1;
+	private static int newGameToken = 1;
 
 	private static int pollTime = 2000;
 	private static float jp1 = 0.0f;
@@ -277,8 +277,7 @@ public static void ShowResponseText() {
 }
 
 public static void ReleaseResponseDialog() {
-	CSEDialog dialog = (CSEDialog)responseDialog.GetParent();
-	SECore.DestroyGameWindow(dialog);
+	SECore.DestroyGameWindow(responseDialog.GetParent());
 }
 
 public static void HideResponseDialog() {
@@ -291,17 +290,17 @@ public static void HideResponseDialog() {
 }
 
 public static void ClearScores() {
-	TV = newTV;
+	gameToken = newGameToken;
 	m.ClearHighscores();
 	HideResponseDialog();
 }
 
 public static void SetGameToken(int value) {
-	TV = value;
+	gameToken = value;
 }
 
 public static int GetGameToken() {
-	return TV;
+	return gameToken;
 }
 
 public static void CreateResponseDialog(int buttonConfig) {
@@ -376,11 +375,10 @@ public static void CreateResponseDialog(int buttonConfig) {
 	  	onHSResponse.Process();
 	}
 	
-	public static void ParseHSData(long reqID, String content, int length) {
+	public static void ParseHSData(long reqID, String data, int length) {
 	    drawConfetti = false;
 	    CSELabel info;
 		
-		String data = content;
 	    int id = data.charAt(1);
 	    switch(id) {
 	    case 'M':
@@ -400,8 +398,8 @@ public static void CreateResponseDialog(int buttonConfig) {
 	    	
 	    	String[] parts = data.split("\\*");
 	    	
-	    	newTV = Integer.parseInt(parts[2]);
-	    	if (newTV > TV)
+	    	newGameToken = Integer.parseInt(parts[2]);
+	    	if (newGameToken > gameToken)
 	    		CreateResponseDialog(1);
 	    	else
 	    		CreateResponseDialog(0);
@@ -554,8 +552,8 @@ public static void SendScoreData(String regCode, float score, int games, int ree
 		};
 
 	    String rc = String.valueOf(reelCount);
-	    String gv = "9.94";
-	    String gt = String.valueOf(reelsCode == 7 ? G_T : G_TN);
+	    String gv = ItemSize.GAME_VERSION;
+	    String gt = reelsCode == 7 ? G_T : G_TN;
 	    String bet = String.valueOf(scoreBet);
 	    String ac = "";
 	    
@@ -563,7 +561,7 @@ public static void SendScoreData(String regCode, float score, int games, int ree
 	    	ac += (CSEAchievements.GetAchievementState(i) ? "1" : "0");
 	 
 	    String sp = String.valueOf(pin);
-	    String tv = String.valueOf(TV);
+	    String tv = String.valueOf(gameToken);
 
     url += "&SC=" + sc;
     url += "&S=" + s;
