@@ -576,7 +576,7 @@ public class SlotsGame
     //feature counter
     long CurrentFeatureSpins;
 
-    String[]			   WinMusic=new String[7];
+    String[]			   WinMusic=new String[ItemSize.WIN_MUSIC_COUNT];
 
     CSEImage FlyingToucan;
     // jackpot amount
@@ -770,14 +770,14 @@ public class SlotsGame
     CSECounter jackpot1, jackpot2, jackpot3, jackpot4;
     CSEImage maxiCashLights;
 
-    CSEButton[]		   maxiCashButtons=new CSEButton[6];
+    CSEButton[]		   maxiCashButtons=new CSEButton[ItemSize.MAXICASH_REELS];
     int firstCoinReel; // contains reel ID of first leftmost coin symbol found
 
     /**
      * Sized and filled elsewhere. It stays null until then.
      */
     // contains whether the main game reels are already stopped or not
-    boolean[]		   reelStopped=new boolean[6];
+    boolean[]		   reelStopped=new boolean[ItemSize.MAXICASH_REELS];
     CSEReelSet maxiCashReelset; // separate reelset for the maxiCash game
     int maxiCashReelID;
 
@@ -1718,7 +1718,7 @@ public class SlotsGame
         InitializeGraphics();
 
         CSEAchievements.LoadAchievementsFromFile("achievements.xml");
-        CSEAchievements.SetOnScreenTime(4000);
+        CSEAchievements.SetOnScreenTime(ItemSize.ACHIEVEMENTS_DELAY);
         CSEAchievements.SetOnQueueProcessed(new SECore.CSEEvent(){
              @Override
              public void Process(){
@@ -1748,7 +1748,7 @@ public class SlotsGame
 
     void SaveGameData(boolean saveScores,boolean saveOptions){
         //also called from UnloadingProc
-        try (FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("mm2b-gamedata.dat",Context.MODE_PRIVATE)) {
+        try (FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE,Context.MODE_PRIVATE)) {
             // The write order below is the file layout; whatever reads this file must read the
             // same fields in the same order and with the same types (long or float), or every
             // later field is misread. A failed write still closes the stream on leaving the try.
@@ -2656,7 +2656,7 @@ public class SlotsGame
 		}
 
 		TXmlNode root = new TXmlNode();
-		if (root.ParseGameFile("mm2b-options.xml") == true) {
+		if (root.ParseGameFile(ItemSize.OPTIONS_FILE) == true) {
 			TXmlNode options = root.GetChild("xml");
 			if (options != null) {
 				options.ResetChildren();
@@ -2735,7 +2735,7 @@ public class SlotsGame
 		// Writes to the same file name that LoadOptionsData parses. On any exception the error is
 		// logged and the file may be partly written or missing.
 		try {
-			FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput("mm2b-options.xml", Context.MODE_PRIVATE);
+			FileOutputStream stream = AppView.GetInstance().getContext().openFileOutput(ItemSize.OPTIONS_FILE, Context.MODE_PRIVATE);
 			PrintWriter f = new PrintWriter(stream);
 			f.write(options.AsString());
 			f.close();
@@ -2822,7 +2822,7 @@ public class SlotsGame
 			versionLabel.SetFont(VerdanaMed, 26);
 			versionLabel.SetBounds(20.0f, SECoreRendering.GetScreenHeight() - 40.0f, 100.0f, 32.0f);
 			versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-			versionLabel.SetCaption("9.94");
+			versionLabel.SetCaption(ItemSize.GAME_VERSION);
 			SECore.AdoptChild(versionLabel);
 		} catch (Error e) {
 			versionLabel = null;
@@ -3403,7 +3403,7 @@ public class SlotsGame
 		// swallowed. scoreFile is closed and left null and no history is loaded.
 		try {
 			scoreFile = new DataInputStream(AppView.GetInstance().getContext()
-					.openFileInput("mm2b-gamedata.dat"));
+					.openFileInput(ItemSize.DATA_FILE));
 			DoubleUp.LoadResultsFromFile(scoreFile);
 		} catch (Exception e) {
 			try { if (scoreFile != null) scoreFile.close(); } catch (Exception x) { }
@@ -4183,7 +4183,7 @@ public class SlotsGame
 		JungleJackpot = Math.min(ItemSize.MaxJackpot, JungleJackpot);
 
 		// WinMusic must hold at least seven entries.
-		for(int i = 0; i < 7; i++)
+		for(int i = 0; i < ItemSize.WIN_MUSIC_COUNT; i++)
 			SESound.StopMusic(WinMusic[i]);
 
 		if(playGeneralSounds[CurrentPlayerID])
@@ -6604,7 +6604,7 @@ public class SlotsGame
 
         // This is counted before reelStopped[id] is set, so this reel is not included.
         int i, stopped = 0;
-        for (i = 0; i < 6; i++)
+        for (i = 0; i < ItemSize.MAXICASH_REELS; i++)
             if (reelStopped[i])
                 stopped++;
         reelStopped[id] = true;
@@ -6813,7 +6813,7 @@ public class SlotsGame
 		boolean stillSpins = false;
 		// Fixed at 6 to match SetReelCount(6); reelStopped, maxiCashButtons and STOP_MAXICASH need
 		// at least 6 entries.
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 			if (reelStopped[i] == false)
 			{
 				// Keep going
@@ -6900,7 +6900,7 @@ public class SlotsGame
 			}, (int)(SECore.FRAME_DELAY * 20 * maxiCashReelset.GetSymbolHeight() / maxiCashReelset.GetSpinSpeed()), false);
 
 			// Last reel started; activate buttons
-			for (int i = 0; i < 6; i++)
+			for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 				maxiCashButtons[i].SetActive(true);
 		}
 	}
@@ -6925,7 +6925,7 @@ public class SlotsGame
 	{
 		// Check the number of stopped reels and set appropriate background music
 		int stopped = 0;
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 		{
 			if (maxiCashReelset.GetRemainingSpin(i) == 0.0f)
 				stopped++;
@@ -6933,7 +6933,7 @@ public class SlotsGame
 		SESound.StopAllMusic();
 		// Picks maxicash-loop0..loop5 by the number of reels already at rest; once all 6 stop, the
 		// music stays off.
-		if (stopped < 6)
+		if (stopped < ItemSize.MAXICASH_REELS)
 			SESound.PlayMusic("sounds/maxicash-loop" + stopped + ".ogg");
 	}
 
@@ -6951,7 +6951,7 @@ public class SlotsGame
 		// Prepare reels
 		maxiCashReelset.SetSpinSpeed(10);
 		maxiCashReelID = 0;
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 		{
 			reelStopped[i] = false;
 			maxiCashButtons[i].SetonClick(STOP_MAXICASH[i]);
@@ -7135,7 +7135,7 @@ public class SlotsGame
 
 		// Create the reel stops
 		float buttonOffset = 114.166667f;
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 		{
 			// Add buttons
 			maxiCashButtons[i] = new CSEButton(CSETexture.Get("graphics/maxicash-button.png"));
@@ -7172,7 +7172,7 @@ public class SlotsGame
 			return;
 
 		// Check for the time to change paylines
-		if (TPlatform.GetInstance().Timer() - paylineFlashTime > 3800 && validPaylines.size() > 1 && reelSet.PaylineAnimationCompleted(validPaylines.get(currentPayline)))
+		if (TPlatform.GetInstance().Timer() - paylineFlashTime > ItemSize.PAYLINE_FLASH_TIME && validPaylines.size() > 1 && reelSet.PaylineAnimationCompleted(validPaylines.get(currentPayline)))
 		{
 			// Stop current animation
 			reelSet.StopPaylineAnimation(validPaylines.get(currentPayline));
@@ -8392,7 +8392,7 @@ public class SlotsGame
 			CreditsScreen.AdoptChild(title);
 
 			CSEButton close = new CSEButton(CSETexture.Get("graphics/button-closeoptions.png"));
-			INIT_OPTIONS_BUTTON(close, 25);
+			INIT_OPTIONS_BUTTON(close, ItemSize.OPTIONS_BUTTON_HEIGHT);
 			close.SetonClick(new SECore.CSEEvent() { public void Process() { CloseCreditsClick(); } } );
 			close.SetBounds(195, 365, 122, 44);
 
@@ -8461,7 +8461,7 @@ public class SlotsGame
 
 			CSEButton close = new CSEButton(CSETexture.Get("graphics/button-closeoptions.png"));
 
-			INIT_OPTIONS_BUTTON(close,25);
+			INIT_OPTIONS_BUTTON(close,ItemSize.OPTIONS_BUTTON_HEIGHT);
 
 			close.SetonClick(new SECore.CSEEvent()
 			{
@@ -9043,7 +9043,7 @@ public class SlotsGame
 		if (playGeneralSounds[CurrentPlayerID] && !FeatureActive)
 			SESound.PlaySoundFX("sounds/buttonpress.ogg");
 		// WinMusic must hold at least 7 entries.
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < ItemSize.WIN_MUSIC_COUNT; i++)
 			SESound.StopMusic(WinMusic[i]);
 		SECore.DestroyGameWindow(gambleFireworks);
 		gambleFireworks = null;
@@ -9950,7 +9950,7 @@ public class SlotsGame
 			if (playWinMusic[CurrentPlayerID] && Winnings.value > 0.0f) {
 				// The cast truncates the random value, so WinMusic needs an entry for each whole
 				// number it can give.
-				SESound.PlayMusic(WinMusic[(int) SECore.RANDOM(7.0f)]);
+				SESound.PlayMusic(WinMusic[(int) SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT)]);
 			}
 		}
 
@@ -10560,7 +10560,7 @@ public class SlotsGame
 
 				TXmlNode root = new TXmlNode();
 
-				if(!root.ParseGameFile("mm2b-scores.xml"))
+				if(!root.ParseGameFile(ItemSize.SCORES_FILE))
 					return;
 
 				TXmlNode xmlScores;
@@ -10653,7 +10653,7 @@ public class SlotsGame
 			try
 			{
 			// MODE_PRIVATE replaces any earlier file of this name.
-			FileOutputStream scores = AppView.GetInstance().getContext().openFileOutput("mm2b-scores.xml", Context.MODE_PRIVATE);
+			FileOutputStream scores = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
 
 			PrintWriter f = new PrintWriter(scores);
 			f.write(root.AsString());
@@ -11393,7 +11393,7 @@ public class SlotsGame
 		achievementsDialog.AdoptChild(resetAch);
 
 		CSEButton close = new CSEButton(CSETexture.Get("graphics/button-closeoptions.png"));
-		INIT_OPTIONS_BUTTON(close, 25);
+		INIT_OPTIONS_BUTTON(close, ItemSize.OPTIONS_BUTTON_HEIGHT);
 		close.SetBounds(410, 506, 122, 44);
 		close.SetonClick(new SECore.CSEEvent() { @Override public void Process() { FreeAchievements(); } } );
 		achievementsDialog.AdoptChild(close);
