@@ -138,10 +138,10 @@ public class SlotsGame
     CSEButton paysButton = null,blackjackButton = null,optsButton = null,helpCornerButton = null;
     // Play Button on the main menu
     CSEButton playButton=null, spinButton=null, betUpButton=null,betDownButton=null;
-    // Paytable button on the main menu
+    // Achievements button on the main menu
     // gamble button
     // roulette button
-    CSEButton paytableButton=null, gambleButton=null, rouletteButton=null, autoplayButton=null;
+    CSEButton achievementsButton=null, gambleButton=null, rouletteButton=null, autoplayButton=null;
     // Help button on the main menu
     CSEButton menuButton=null, helpButton=null;
     boolean AutoplayWasDown;
@@ -857,14 +857,14 @@ public class SlotsGame
     JackpotWeb.m=this;
    }
 
-   public String GAME_FILE(String x)
-   {return("local:/"+x);
+   public String GAME_FILE(String fileName)
+   {return("local:/"+fileName);
    }
 
-   public void INIT_OPTIONS_BUTTON(CSEButton x, int patternHeight)
-   {x.GetImageSet().SetPatternHeight(patternHeight);
+   public void INIT_OPTIONS_BUTTON(CSEButton button, int patternHeight)
+   {button.GetImageSet().SetPatternHeight(patternHeight);
     // Only the mouse-down state shows pattern 1; every other state shows pattern 0.
-    x.SetNormalID(0); x.SetDisabledID(0); x.SetMouseoverID(0); x.SetMousedownID(1);
+    button.SetNormalID(0); button.SetDisabledID(0); button.SetMouseoverID(0); button.SetMousedownID(1);
    }
 
    public boolean[] FULL_TRUE()
@@ -2799,10 +2799,10 @@ public class SlotsGame
 			SlotsGame.this.HighScoresClick();
 		}
 	});
-		paytableButton = new CSEButton();
-		paytableButton.SetBounds(488, 426, 224, 48);
+		achievementsButton = new CSEButton();
+		achievementsButton.SetBounds(488, 426, 224, 48);
 		// Clicking this button runs TriggerAchievements.
-		paytableButton.SetonClick(new SECore.CSEEvent() {	@Override
+		achievementsButton.SetonClick(new SECore.CSEEvent() {	@Override
 															public void Process() {
 			SlotsGame.this.TriggerAchievements();
 		}
@@ -2832,7 +2832,7 @@ public class SlotsGame
 		SECore.AdoptChild(optionsButton, true);
 		SECore.AdoptChild(highScoresButton, true);
 		SECore.AdoptChild(helpButton, true);
-		SECore.AdoptChild(paytableButton, true);
+		SECore.AdoptChild(achievementsButton, true);
 	}
 
 	// Plays the hippo animation backwards to close its mouth
@@ -5080,7 +5080,7 @@ public class SlotsGame
 				}
 			}
 
-    void AddScratchParticles(int bonus) {
+    void AddScratchParticles(int tile) {
         CSEFireworks particles = new CSEFireworks();
         scratchFeatureDialog.AdoptChild(particles);
         SECore.fSegment segment = new SECore.fSegment();
@@ -5089,25 +5089,25 @@ public class SlotsGame
         // Traces a rectangle inset 5 px inside the tile, clockwise from the top-left: top, right,
         // bottom, left. A tile at (348, 109) sized 122x121 gives corners (353, 114), (465, 114),
         // (465, 225) and (353, 225).
-        segment.Start.x = scratchImages[bonus].GetWindowPos().x + 5;
-        segment.Start.y = scratchImages[bonus].GetWindowPos().y + 5;
-        segment.End.x = segment.Start.x + (float)scratchImages[bonus].GetWindowWidth() - 10 ;
+        segment.Start.x = scratchImages[tile].GetWindowPos().x + 5;
+        segment.Start.y = scratchImages[tile].GetWindowPos().y + 5;
+        segment.End.x = segment.Start.x + scratchImages[tile].GetWindowWidth() - 10;
         segment.End.y = segment.Start.y;
 
         path.AddSegment(segment);
 
         segment.Start.assign(segment.End);
-        segment.End.y += (float)(scratchImages[bonus].GetWindowHeight() - 10);
+        segment.End.y += scratchImages[tile].GetWindowHeight() - 10;
 
         path.AddSegment(segment);
 
         segment.Start.assign(segment.End);
-        segment.End.x -= (float)(scratchImages[bonus].GetWindowWidth() - 10);
+        segment.End.x -= scratchImages[tile].GetWindowWidth() - 10;
 
         path.AddSegment(segment);
 
         segment.Start.assign(segment.End);
-        segment.End.y -= (float)(scratchImages[bonus].GetWindowHeight() - 10);
+        segment.End.y -= scratchImages[tile].GetWindowHeight() - 10;
 
         path.AddSegment(segment);
 
@@ -5231,22 +5231,22 @@ public class SlotsGame
         }
     }
 
-    void ScratchClick(int x) {
-        if (canScratch && !bonusAwarded[x]) {
+    void ScratchClick(int tile) {
+        if (canScratch && !bonusAwarded[tile]) {
             if (playGeneralSounds[CurrentPlayerID]) {
                 SESound.PlaySoundFX("sounds/scratchcoin.ogg");
             }
 
-            lastBonus = x;
-            bonusAwarded[x] = true;
+            lastBonus = tile;
+            bonusAwarded[tile] = true;
             // Blocks further scratches until the reveal animation ends and
             // CheckScratchBonusAwarded runs. bonusAwarded stops the same tile being scratched
             // twice.
             canScratch = false;
 
-            scratchImages[x].SetAnimation(true, false);
-            scratchImages[x].SetAnimationSpeed(ItemSize.ScratchAnimSpeed);
-            scratchImages[x].SetOnAnimationEnd(new SECore.CSEEvent() {
+            scratchImages[tile].SetAnimation(true, false);
+            scratchImages[tile].SetAnimationSpeed(ItemSize.ScratchAnimSpeed);
+            scratchImages[tile].SetOnAnimationEnd(new SECore.CSEEvent() {
                 public void Process() {
                     CheckScratchBonusAwarded();
                 }
@@ -5542,7 +5542,7 @@ public class SlotsGame
 		}
 	}
 
-    void AddScoreAmmount() {
+    void AddScoreAmount() {
         //create the label
         CSELabel label = new CSELabel();
         label.SetFont(VerdanaBig, 64);
@@ -5590,7 +5590,7 @@ public class SlotsGame
 		text.SetAlpha(0);
 		text.SetOnSwipeEnd(new SECore.CSEEvent() {
             public void Process() {
-                AddScoreAmmount();
+                AddScoreAmount();
             }
         });
 
@@ -6740,7 +6740,7 @@ public class SlotsGame
 		wonamount.SetBounds(387, 308, 221, 41);
 
 		// Set caption
-		float buffer = 0.0f;
+		float wonValue = 0.0f;
 		// Only values 0..3 award anything; any other value leaves the caption at 0 and Winnings
 		// unchanged. The colours match the ones given to each jackpot counter.
 		switch (winJackpot)
@@ -6748,7 +6748,7 @@ public class SlotsGame
 			case 0:
 			{
 				wonamount.SetColor(1.0f, 0.0f, 1.0f, 0.3f);
-				buffer = jackpot1.GetTargetValue();
+				wonValue = jackpot1.GetTargetValue();
 				// The jackpot is added to Winnings only when MaxiCash play is on for the current
 				// player, but the won screen is shown either way.
 				if (playMaxiCash[CurrentPlayerID])
@@ -6762,7 +6762,7 @@ public class SlotsGame
 			case 1:
 			{
 				wonamount.SetColor(1.0f, 1.0f, 1.0f, 1.0f);
-				buffer = jackpot2.GetTargetValue();
+				wonValue = jackpot2.GetTargetValue();
 				if (playMaxiCash[CurrentPlayerID])
 				{
 					Winnings.value += jackpot2.GetTargetValue();
@@ -6774,7 +6774,7 @@ public class SlotsGame
 			case 2:
 			{
 				wonamount.SetColor(1.0f, 0.0f, 1.0f, 1.0f);
-				buffer = jackpot3.GetTargetValue();
+				wonValue = jackpot3.GetTargetValue();
 				if (playMaxiCash[CurrentPlayerID])
 				{
 					Winnings.value += jackpot3.GetTargetValue();
@@ -6786,7 +6786,7 @@ public class SlotsGame
 			case 3:
 			{
 				wonamount.SetColor(1.0f, 1.0f, 0.0f, 0.0f);
-				buffer = jackpot4.GetTargetValue();
+				wonValue = jackpot4.GetTargetValue();
 				if (playMaxiCash[CurrentPlayerID])
 				{
 					Winnings.value += jackpot4.GetTargetValue();
@@ -6795,7 +6795,7 @@ public class SlotsGame
 			}
 			break;
 		}
-		wonamount.SetCaption(buffer);
+		wonamount.SetCaption(wonValue);
 
 		// Add to the main dialog
 		windialog.AdoptChild(wonamount);
@@ -7309,7 +7309,7 @@ public class SlotsGame
 		DisableToucanDouble();
 	}
 
-	void SelectToucan(final int IDx,final int IDy)
+	void SelectToucan(final int row,final int col)
 	{
 		// Cleared at once so only one toucan can be picked per round, even though every toucan
 		// still has a hotspot.
@@ -7318,11 +7318,11 @@ public class SlotsGame
 			keepWinBtn.SetActive(false);
 			canSelectToucan = false;
 
-			toucanBonuses[IDx][IDy].ClearHotspots();
-			toucanBonuses[IDx][IDy].SetAnimation(true,false);
-			toucanBonuses[IDx][IDy].SetAnimationSpeed(0.25f);
+			toucanBonuses[row][col].ClearHotspots();
+			toucanBonuses[row][col].SetAnimation(true,false);
+			toucanBonuses[row][col].SetAnimationSpeed(0.25f);
 
-			toucanBonuses[IDx][IDy].GetAnimation().SetFrameBlending(false);
+			toucanBonuses[row][col].GetAnimation().SetFrameBlending(false);
 
 			// Initial sequence
 			if (playGeneralSounds[CurrentPlayerID])
@@ -7334,8 +7334,8 @@ public class SlotsGame
 			// more doubles. The result only takes effect when this toucan's animation ends.
 			if (SECore.RANDOM(100.0f) > ItemSize.toucanDoubleOdds[ItemSize.PayLevel])
 			{
-				toucanBonuses[IDx][IDy].SetGraphic(CSETexture.Get("graphics/bird-complete.png"),120,106);
-				toucanBonuses[IDx][IDy].SetOnAnimationEnd(new SECore.CSEEvent()
+				toucanBonuses[row][col].SetGraphic(CSETexture.Get("graphics/bird-complete.png"),120,106);
+				toucanBonuses[row][col].SetOnAnimationEnd(new SECore.CSEEvent()
 				{
 					@Override
 					public void Process()
@@ -7344,12 +7344,12 @@ public class SlotsGame
 						ToucanDoubleLost();
 					}
 				});
-				toucanBonuses[IDx][IDy].BringToFront();
+				toucanBonuses[row][col].BringToFront();
 			}
 			else
 			{
 				// Set to winning toucan
-				toucanBonuses[IDx][IDy].SetOnAnimationEnd(new SECore.CSEEvent()
+				toucanBonuses[row][col].SetOnAnimationEnd(new SECore.CSEEvent()
 				{
 					@Override
 					public void Process()
@@ -8017,8 +8017,8 @@ public class SlotsGame
 		SECore.DestroyGameWindow(helpButton);
 		helpButton = null;
 
-		SECore.DestroyGameWindow(paytableButton);
-		paytableButton = null;
+		SECore.DestroyGameWindow(achievementsButton);
+		achievementsButton = null;
 
 		// ExitClick offers "quit to menu" only while MainMenuTimer is not a child, so removing it
 		// changes that dialog.
@@ -8482,18 +8482,18 @@ public class SlotsGame
 			final float horizontalX1 = 35;
 			final float horizontalX2 = 250;
 
-			CSELabel totalSpendingsLabel = new CSELabel ();
-			totalSpendingsLabel.SetFont(VerdanaMed,18);
-			totalSpendingsLabel.SetCaption(SECore.GET_STRING("stats_balance") + " :");
-			totalSpendingsLabel.SetBounds((int)horizontalX1,(int)currentY,200,32);
-			StatsScreen.AdoptChild(totalSpendingsLabel);
+			CSELabel bankBalanceLabel = new CSELabel ();
+			bankBalanceLabel.SetFont(VerdanaMed,18);
+			bankBalanceLabel.SetCaption(SECore.GET_STRING("stats_balance") + " :");
+			bankBalanceLabel.SetBounds((int)horizontalX1,(int)currentY,200,32);
+			StatsScreen.AdoptChild(bankBalanceLabel);
 
-			CSELabel totalSpendingsText = new CSELabel ();
-			totalSpendingsText.SetFont(VerdanaMed,18);
-			totalSpendingsText.SetBounds((int)horizontalX2,(int)currentY,200,32);
-			StatsScreen.AdoptChild(totalSpendingsText);
-			totalSpendingsText.SetCaptionAutoFormat();
-			totalSpendingsText.SetCaption(BankBalance[CurrentPlayerID]);
+			CSELabel bankBalanceText = new CSELabel ();
+			bankBalanceText.SetFont(VerdanaMed,18);
+			bankBalanceText.SetBounds((int)horizontalX2,(int)currentY,200,32);
+			StatsScreen.AdoptChild(bankBalanceText);
+			bankBalanceText.SetCaptionAutoFormat();
+			bankBalanceText.SetCaption(BankBalance[CurrentPlayerID]);
 			currentY += verticalSpace;
 
 			CSELabel creditsLabel = new CSELabel ();
@@ -9298,11 +9298,11 @@ public class SlotsGame
 	 * The payline check runs only once every monkey slot is empty, so the wilds from all jumps
 	 * land before wins are counted. The arrays need at least 4 entries.
 	 */
-	void FreeParachutingMonkey(int x)
+	void FreeParachutingMonkey(int monkeyID)
 	{
 
-		SECore.DestroyGameWindow(jumpingMonkey[x]);
-		jumpingMonkey[x] = null;
+		SECore.DestroyGameWindow(jumpingMonkey[monkeyID]);
+		jumpingMonkey[monkeyID] = null;
 		boolean canCheck = true;
 		int i;
 		for (i = 0; i < 4; i++)
@@ -9333,22 +9333,22 @@ public class SlotsGame
 		}
 	}
 
-	void AddMonkeyWildcard(int x)
+	void AddMonkeyWildcard(int monkeyID)
 	{
 
 		// Steps above 1 map to rows from the bottom up: with 3 visible rows, steps 2, 3 and 4 set
 		// rows 2, 1 and 0. Step 1 sets nothing, and step 0 releases the monkey.
-		if (jumpingMonkey[x].GetCurrentTrajectoryStep() > 1)
+		if (jumpingMonkey[monkeyID].GetCurrentTrajectoryStep() > 1)
 		{
-			int symbolID = reelSet.GetVisibleSymbols() + 1 - jumpingMonkey[x].GetCurrentTrajectoryStep();
-			reelSet.SetReelItem(monkeyJumpReel[x], symbolID, 8);
+			int row = reelSet.GetVisibleSymbols() + 1 - jumpingMonkey[monkeyID].GetCurrentTrajectoryStep();
+			reelSet.SetReelItem(monkeyJumpReel[monkeyID], row, 8);
 		}
 		else
-			if (jumpingMonkey[x].GetCurrentTrajectoryStep() == 0)
-				FreeParachutingMonkey(x);
+			if (jumpingMonkey[monkeyID].GetCurrentTrajectoryStep() == 0)
+				FreeParachutingMonkey(monkeyID);
 	}
 
-	void MonkeyDecideJump(int x, SECore.CSEEvent addWildcard, SECore.CSEEvent releaseMonkey)
+	void MonkeyDecideJump(int monkeyID, SECore.CSEEvent addWildcard, SECore.CSEEvent releaseMonkey)
 	{
 
 		// ItemSize.monkeyJumpsOdds is read as a percentage per pay level.
@@ -9360,14 +9360,14 @@ public class SlotsGame
 				if (playGeneralSounds[CurrentPlayerID])
 					SESound.PlaySoundFX("sounds/parachuteopen.ogg");
 			}
-			monkeyJumped[x] = true;
-			jumpingMonkey[x].SetGraphic(monkeyJumpAnim, 118, 139);
-			TPoint pos = jumpingMonkey[x].GetWindowPos();
+			monkeyJumped[monkeyID] = true;
+			jumpingMonkey[monkeyID].SetGraphic(monkeyJumpAnim, 118, 139);
+			TPoint pos = jumpingMonkey[monkeyID].GetWindowPos();
 			pos.x -= 48;
 			pos.y -= 130;
-			jumpingMonkey[x].SetBounds(pos.x, pos.y, 196, 260);
-			jumpingMonkey[x].SetAnimation(true, false);
-			jumpingMonkey[x].SetOnAnimationEnd(null);
+			jumpingMonkey[monkeyID].SetBounds(pos.x, pos.y, 196, 260);
+			jumpingMonkey[monkeyID].SetAnimation(true, false);
+			jumpingMonkey[monkeyID].SetOnAnimationEnd(null);
 			TVec2 center;
 			CSEShape trajectory = new CSEShape();
 			SECore.fSegment segment = new SECore.fSegment();
@@ -9383,7 +9383,7 @@ public class SlotsGame
 			{
 				segment.Start.y = segment.End.y;
 				center = new TVec2();
-				reelSet.GetSymbolCenter(monkeyJumpReel[x], i, center);
+				reelSet.GetSymbolCenter(monkeyJumpReel[monkeyID], i, center);
 				segment.End.y = 130 + center.y;
 				trajectory.AddSegment(segment);
 			}
@@ -9392,21 +9392,21 @@ public class SlotsGame
 			// 860 is below the 600-pixel height the dialogs use, so the monkey leaves the screen.
 			segment.End.y = 860;
 			trajectory.AddSegment(segment);
-			jumpingMonkey[x].SetTrajectory(trajectory);
-			jumpingMonkey[x].SetOneShotTrajectory(true);
+			jumpingMonkey[monkeyID].SetTrajectory(trajectory);
+			jumpingMonkey[monkeyID].SetOneShotTrajectory(true);
 			// Ultra fast mode moves the monkey four times faster.
-			jumpingMonkey[x].SetTrajectorySpeed(ultraFastMode[CurrentPlayerID] ? 0.06f : 0.015f);
-			jumpingMonkey[x].SetOnTrajectoryStep(addWildcard);
-			jumpingMonkey[x].SetCurrentFrame(ultraFastMode[CurrentPlayerID] ? 4 : 0);
+			jumpingMonkey[monkeyID].SetTrajectorySpeed(ultraFastMode[CurrentPlayerID] ? 0.06f : 0.015f);
+			jumpingMonkey[monkeyID].SetOnTrajectoryStep(addWildcard);
+			jumpingMonkey[monkeyID].SetCurrentFrame(ultraFastMode[CurrentPlayerID] ? 4 : 0);
 		}
 		else
 		{
 			// Without a jump, the animation plays backwards from frame 9 and releases the monkey
 			// when it ends.
-			jumpingMonkey[x].SetCurrentFrame(9.0f);
-			jumpingMonkey[x].SetAnimationSpeed(-jumpingMonkey[x].GetAnimationSpeed());
-			jumpingMonkey[x].SetAnimation(true, false, false);
-			jumpingMonkey[x].SetOnAnimationEnd(releaseMonkey);
+			jumpingMonkey[monkeyID].SetCurrentFrame(9.0f);
+			jumpingMonkey[monkeyID].SetAnimationSpeed(-jumpingMonkey[monkeyID].GetAnimationSpeed());
+			jumpingMonkey[monkeyID].SetAnimation(true, false, false);
+			jumpingMonkey[monkeyID].SetOnAnimationEnd(releaseMonkey);
 		}
 
 		// Only the highest-indexed remaining monkey plays the group sound, and only when at least
@@ -9415,7 +9415,7 @@ public class SlotsGame
 		for (int i = 0; i < 4; i++)
 			if (jumpingMonkey[i] != null)
 				lastID = i;
-		if (x == lastID)
+		if (monkeyID == lastID)
 		{
 			lastID = 0;
 			for (int i = 0; i < 4; i++)
@@ -10466,7 +10466,7 @@ public class SlotsGame
 			// The arc has 450 points 0.2 degrees apart, running from 235 to about 324.8 degrees
 			// around (400, -550) with radius 1000. It starts near (-174, 269), passes (400, 450)
 			// at 270 degrees, and ends near (1217, 26).
-			float deg = 90.0f/hsSplines, deltadeg = 235;
+			float angleStep = 90.0f/hsSplines, angle = 235;
 			float distance = 1000;
 
 			TVec2 hsCenter = new TVec2(800/2, -550);
@@ -10478,16 +10478,16 @@ public class SlotsGame
 
 			// the monkey swings along an arc around hsCenter
 			SECore.fSegment segment = new SECore.fSegment();
-			segment.Start.x = (hsCenter.x + (float)Math.cos(deltadeg*Math.PI/180)*distance);
+			segment.Start.x = (hsCenter.x + (float)Math.cos(angle*Math.PI/180)*distance);
 			// The y term is subtracted because screen y grows downward.
-			segment.Start.y = (hsCenter.y - (float)Math.sin(deltadeg*Math.PI/180)*distance);
+			segment.Start.y = (hsCenter.y - (float)Math.sin(angle*Math.PI/180)*distance);
 
 			for(i = 1;i < hsSplines;i++)
 			{
-				deltadeg += deg;
+				angle += angleStep;
 
-				segment.End.x = (hsCenter.x + (float)Math.cos(deltadeg*Math.PI/180)*distance);
-				segment.End.y = (hsCenter.y - (float)Math.sin(deltadeg*Math.PI/180)*distance);
+				segment.End.x = (hsCenter.x + (float)Math.cos(angle*Math.PI/180)*distance);
+				segment.End.y = (hsCenter.y - (float)Math.sin(angle*Math.PI/180)*distance);
 
 				path.AddSegment(segment);
 
@@ -10506,20 +10506,20 @@ public class SlotsGame
 			hsSwipe.AdoptChild(hsVine);
 
 			// The vine follows the same arc, recomputed from the same starting angle.
-			deltadeg = 235;
+			angle = 235;
 
-			segment.Start.x = (hsCenter.x + (float)Math.cos(deltadeg*Math.PI/180)*distance);
-			segment.Start.y = (hsCenter.y - (float)Math.sin(deltadeg*Math.PI/180)*distance);
+			segment.Start.x = (hsCenter.x + (float)Math.cos(angle*Math.PI/180)*distance);
+			segment.Start.y = (hsCenter.y - (float)Math.sin(angle*Math.PI/180)*distance);
 
 			path = new CSEShape();
 			path.Allocate(hsSplines);
 
 			for(i = 1;i < hsSplines;i++)
 			{
-				deltadeg += deg;
+				angle += angleStep;
 
-				segment.End.x = (hsCenter.x + (float)Math.cos(deltadeg*Math.PI/180)*distance);
-				segment.End.y = (hsCenter.y - (float)Math.sin(deltadeg*Math.PI/180)*distance);
+				segment.End.x = (hsCenter.x + (float)Math.cos(angle*Math.PI/180)*distance);
+				segment.End.y = (hsCenter.y - (float)Math.sin(angle*Math.PI/180)*distance);
 
 				path.AddSegment(segment);
 
@@ -10830,9 +10830,9 @@ public class SlotsGame
 		if (Score[CurrentPlayerID].value < 0.0f)
 		{
 			SESound.PlaySoundFX( "sounds/borrowcash.ogg");
-			float temp = BetAmount[CurrentPlayerID] * 10 - Score[CurrentPlayerID].value;
-			Score[CurrentPlayerID].value += temp;
-			BankBalance[CurrentPlayerID] -= temp;				
+			float loan = BetAmount[CurrentPlayerID] * 10 - Score[CurrentPlayerID].value;
+			Score[CurrentPlayerID].value += loan;
+			BankBalance[CurrentPlayerID] -= loan;				
 
 			ScoreLabel.SetCaption( Score[CurrentPlayerID].value);
 		}
@@ -10893,10 +10893,10 @@ public class SlotsGame
 		SECore.AdoptChild( ff);
 
 		TVec2 org = new TVec2( 400, 0);
-		TVec2 fast = new TVec2( -400, 0);
-		TVec2 far = new TVec2( 400, 0);
+		TVec2 from = new TVec2( -400, 0);
+		TVec2 to = new TVec2( 400, 0);
 
-		ff.GenerateSnow( org, fast, far, 15.0f, particleGraphic).SetLifetime( 10000);
+		ff.GenerateSnow( org, from, to, 15.0f, particleGraphic).SetLifetime( 10000);
 	}
 
 	void GenerateFireworks()
