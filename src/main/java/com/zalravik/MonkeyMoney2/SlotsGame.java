@@ -1093,7 +1093,7 @@ public class SlotsGame
 
     trajectory.AddSegment(segment);
     FlyingToucan.SetTrajectory(trajectory, false);
-    FlyingToucan.SetTrajectorySpeed(0.004f);
+    FlyingToucan.SetTrajectorySpeed(ItemSize.TOUCAN_FLYING_SPEED);
     FlyingToucan.SetAnimationSpeed(0.2f);
     FlyingToucan.SetAnimation(true, true, false);
     // Each flight hands control to ChangeToucanDirection at its next trajectory step.
@@ -1114,7 +1114,7 @@ public class SlotsGame
     trajectory.AddSegment(segment);
 
     FlyingToucan.SetTrajectory(trajectory, false);
-    FlyingToucan.SetTrajectorySpeed(0.004f);
+    FlyingToucan.SetTrajectorySpeed(ItemSize.TOUCAN_FLYING_SPEED);
     // The step callback is cleared so that this runs once per flight.
     FlyingToucan.SetOnTrajectoryStep(null);
 
@@ -1209,7 +1209,7 @@ public class SlotsGame
 		FlyingToucan.SetTrajectory(trajectory,false);
 		FlyingToucan.SetAnimationSpeed(0.2f);
 		FlyingToucan.SetAnimation(true,true,false);
-		FlyingToucan.SetTrajectorySpeed(0.004f);
+		FlyingToucan.SetTrajectorySpeed(ItemSize.TOUCAN_FLYING_SPEED);
 
 		this.FlyingToucan.SetOnTrajectoryStep(new SECore.CSEEvent()
 		{
@@ -1373,7 +1373,7 @@ public class SlotsGame
 		reelSet.SetSymbolBounds(15,82*2,69*3,82,69);
 
 		reelSet.SetReelMask(null);
-		reelSet.SetReelSeparatorSize(5.0f);
+		reelSet.SetReelSeparatorSize(ItemSize.REEL_GAP);
 
 		// Uses the sheet cell at column 1, row 3.
 		reelSet.SetFlasher(reelItems, 82, 69*3, 82, 69);
@@ -2651,19 +2651,19 @@ public class SlotsGame
 	void LoadOptionsData()
 	{
 		// Names are reset even when no file exists, so every slot always has a name before saving.
-		for (int k = 0; k < 10; k++) {
+		for (int k = 0; k < MAX_PLAYERS; k++) {
 			PlayerName[k] = "Player";
 		}
 
 		TXmlNode root = new TXmlNode();
-		if (root.ParseGameFile(ItemSize.OPTIONS_FILE) == true) {
+		if (root.ParseGameFile(ItemSize.OPTIONS_FILE)) {
 			TXmlNode options = root.GetChild("xml");
 			if (options != null) {
 				options.ResetChildren();
 				int playerID = 0;
 				// At most 10 player entries are read. Children with other names are skipped
 				// without using a slot, and missing entries keep their defaults.
-				while (playerID < 10) {
+				while (playerID < MAX_PLAYERS) {
 					TXmlNode child = options.GetNextChild();
 					if (child == null) break;
 					if (child.GetName().equals("player")) {
@@ -2708,7 +2708,7 @@ public class SlotsGame
 		// Only the current player's achievements are refreshed from CSEAchievements. The other
 		// slots write back what was loaded.
 		achievedState[CurrentPlayerID] = CSEAchievements.GetAchievementsState();
-		for (int playerID = 0; playerID < 10; playerID++) {
+		for (int playerID = 0; playerID < MAX_PLAYERS; playerID++) {
 			TXmlNode child = options.CreateChild("player");
 			child.SetAttribute("name", PlayerName[playerID]);
 			child.SetAttribute("reels", String.valueOf(reelCount[playerID]));
@@ -3351,7 +3351,7 @@ public class SlotsGame
 		DoubleUp.SetTurnSpadesImage(
 				CSETexture.Get("graphics/turn_spades.png"), 0, 0);
 		DoubleUp.SetHistoryImage(
-				CSETexture.Get("graphics/drb.png"), 25, 34);
+				CSETexture.Get("graphics/drb.png"), ItemSize.DOUBLEUP_HISTORY_WIDTH, ItemSize.DOUBLEUP_HISTORY_HEIGHT);
 		DoubleUp.SetNoHistoryImage(
 				CSETexture.Get("graphics/card_small.png"));
 
@@ -4635,7 +4635,7 @@ public class SlotsGame
 
 					// Six or more matches waits 5000 ms before offering the next round, instead of
 					// 1000 ms, and queues achievement 42.
-					if (roundTotal >= 6) {
+					if (roundTotal >= ItemSize.ACHIEVEMENTS_QTY_MONKENO) {
 						//6 or more matches: longer delay and achievement
 						SECore.RegisterGlobalEvent(new SECore.CSEEvent() {
 
@@ -5666,7 +5666,7 @@ public class SlotsGame
 		}
 
 		monkey.SetTrajectory(path, true);
-		monkey.SetTrajectorySpeed(4.5f);
+		monkey.SetTrajectorySpeed(ItemSize.MONKEY_SWING_SPEED);
 		monkey.SetOneShotTrajectory(true);
 		monkey.SetOnTrajectoryStep(new OnTrajectory());
 
@@ -5693,7 +5693,7 @@ public class SlotsGame
 		}
 
 		vine.SetTrajectory(path, true);
-		vine.SetTrajectorySpeed(4.5f);
+		vine.SetTrajectorySpeed(ItemSize.MONKEY_SWING_SPEED);
 		vine.SetOneShotTrajectory(true);
 		vine.SetTrajectoryOffset(-160);
 
@@ -6622,9 +6622,9 @@ public class SlotsGame
         {
        			// Chance to win this reel
             if (stopped == 5)
-            	i = 6 - stopped;   // last reel
+            	i = ItemSize.MAXICASH_REELS - stopped;   // last reel
             else
-            	i = 6 - stopped - 1;
+            	i = ItemSize.MAXICASH_REELS - stopped - 1;
 
             int j = itemsAwarded;
             int need;
@@ -7054,7 +7054,7 @@ public class SlotsGame
 		maxiCashReelset.AddSymbol(CSETexture.Get("graphics/maxicash-coin-major.png"), 0, 0, 20);
 		maxiCashReelset.AddSymbol(CSETexture.Get("graphics/maxicash-coin-maxi.png"), 0, 0, 20);
 		maxiCashReelset.AddSymbol(CSETexture.Get("graphics/maxicash-coin-mega.png"), 0, 0, 20);
-		maxiCashReelset.SetBouncebackSpeed(3); maxiCashReelset.SetReelCount(6);
+		maxiCashReelset.SetBouncebackSpeed(3); maxiCashReelset.SetReelCount(ItemSize.MAXICASH_REELS);
 		maxiCashReelset.SetVisibleSymbols(3); maxiCashReelset.SetReelHeight(20);
 		maxiCashReelset.SetReelSeparatorSize(0.0f); maxiCashReelset.SetMaxBend(0.0f);
 		maxiCashReelset.SetSymbolDetail(1); maxiCashReelset.SetMinSize(0.935f);
@@ -7210,7 +7210,7 @@ public class SlotsGame
 					if (reelSet.GetSymbolID(reelID, i) == 8 && reelSet.IsReelItemAnimated(reelID, i))
 					{
 						reelSet.SetReelItemAnimation(reelID, i, false);
-						reelSet.AddOverlay(reelID, i, monkeyOverlay, monkeyCenter, 0.18f, false, null, true, 0);
+						reelSet.AddOverlay(reelID, i, monkeyOverlay, monkeyCenter, ItemSize.MONKEY_WILD_SPEED, false, null, true, 0);
 					}
 		}
 	}
@@ -8766,7 +8766,7 @@ public class SlotsGame
 		betUpButton.SetActive(false);
 		// Raising is allowed below the eighth ladder step, or past it once 30 achievements are
 		// won. In both cases the bet must still be below the current pay level's maximum.
-		if (((BetAmount[CurrentPlayerID] < ItemSize.betValues[7]) || (CSEAchievements.GetAchievementsWon() >= 30)) && (BetAmount[CurrentPlayerID] < ItemSize.MaxBet[ItemSize.PayLevel]) && (BetAmount[CurrentPlayerID] < ItemSize.MaxBet[ItemSize.PayLevel])) betUpButton.SetActive();
+		if (((BetAmount[CurrentPlayerID] < ItemSize.betValues[7]) || (CSEAchievements.GetAchievementsWon() >= ItemSize.ACHIEVEMENTS_QTY_BIGBET)) && (BetAmount[CurrentPlayerID] < ItemSize.MaxBet[ItemSize.PayLevel])) betUpButton.SetActive();
 
 		// Lowering is allowed while the bet is above 1.
 		if (BetAmount[CurrentPlayerID] > 1) betDownButton.SetActive();
@@ -8782,7 +8782,7 @@ public class SlotsGame
 			// the ladder stays unchanged, and then UpdateBetChangedText shows nothing.
 			int oldAmount = (int)BetAmount[CurrentPlayerID];
 
-			for (int i = 0; i < 11; i++)
+			for (int i = 0; i < ItemSize.maxBetValues; i++)
 			{
 				if (oldAmount == ItemSize.betValues[i]) 
 				{
@@ -8811,7 +8811,7 @@ public class SlotsGame
 		{
 			int oldAmount = (int)BetAmount[CurrentPlayerID];
 
-			for (int i = 0; i < 11; i++)
+			for (int i = 0; i < ItemSize.maxBetValues; i++)
 			{
 				if (oldAmount == ItemSize.betValues[i]) 
 				{
@@ -9907,7 +9907,7 @@ public class SlotsGame
 					if (reelSet.GetSymbolID(reelID, i) == 8) {
 						if (reelSet.IsReelItemAnimated(reelID, i)) {
 							reelSet.SetReelItemAnimation(reelID, i, false);
-							reelSet.AddOverlay(reelID, i, monkeyOverlay, monkeyCenter, 0.18f, false, null, true, 0, null);
+							reelSet.AddOverlay(reelID, i, monkeyOverlay, monkeyCenter, ItemSize.MONKEY_WILD_SPEED, false, null, true, 0, null);
 						}
 					}
 				}
@@ -10495,7 +10495,7 @@ public class SlotsGame
 			}
 
 			hsMonkey.SetTrajectory(path, true);
-			hsMonkey.SetTrajectorySpeed(4.5f);
+			hsMonkey.SetTrajectorySpeed(ItemSize.MONKEY_SWING_SPEED);
 			hsMonkey.SetOneShotTrajectory(true);
 
 			hsMonkey.SetOnTrajectoryStep(new SECore.CSEEvent() { public void Process() { AddHSSwipe(); } } );
@@ -10527,7 +10527,7 @@ public class SlotsGame
 			}
 
 			hsVine.SetTrajectory(path, true);
-			hsVine.SetTrajectorySpeed(4.5f);
+			hsVine.SetTrajectorySpeed(ItemSize.MONKEY_SWING_SPEED);
 			hsVine.SetOneShotTrajectory(true);
 			hsVine.SetTrajectoryOffset(-160);
     }
@@ -10553,7 +10553,7 @@ public class SlotsGame
 
         // Defaults are set before parsing, so a missing or unreadable file leaves them in place.
         // Initial ValidScores is 0.
-        for (int c = 0; c < 10; ++c) {
+        for (int c = 0; c < MAX_PLAYERS; ++c) {
             Score[c].value = 2000;
             BankBalance[c] = -5000;
         }
@@ -10572,7 +10572,7 @@ public class SlotsGame
 				// Reading goes on while either the player table or the high score table has room,
 				// and stops at the first missing child. Later children that fit neither table are
 				// skipped.
-				while (plr < 10 || ValidScores < 20) {
+				while (plr < MAX_PLAYERS || ValidScores < 20) {
 					TXmlNode child = xmlScores.GetNextChild();
 					if (child == null)
 						break;
@@ -10590,7 +10590,7 @@ public class SlotsGame
 							PlayerHighScoreBet[2] = Float.parseFloat(child.GetAttribute("value2"));
 						}
 
-						if ("playerScore".equals(name) && plr < 10) {
+						if ("playerScore".equals(name) && plr < MAX_PLAYERS) {
 							Score[plr].value = Float.valueOf(child.GetAttribute("score"));
 							BankBalance[plr] = Float.valueOf(child.GetAttribute("bank"));
 
@@ -10622,7 +10622,7 @@ public class SlotsGame
 		PlayerHighScoreBet[0] = PlayerHighScoreBet[1] = PlayerHighScoreBet[2] = 0;
 
 		// 5 * 4 is the 20 entries of each table.
-		for (int c = 0; c < 5 * 4; ++c)
+		for (int c = 0; c < 20; ++c)
 			PlayerHighScores[0][c] = PlayerHighScores[1][c] = PlayerHighScores[2][c] = 0;
 		}
 
@@ -10635,8 +10635,8 @@ public class SlotsGame
 			child.SetAttribute("value1", new StringBuilder().append(PlayerHighScoreBet[1]).toString());
 			child.SetAttribute("value2", new StringBuilder().append(PlayerHighScoreBet[2]).toString());
 
-			for (int c = 0; c < 10; ++c) {
-				child = xmlScores.CreateChild("playerScore");
+			for (int c = 0; c < MAX_PLAYERS; ++c) {
+				child = root.CreateChild("playerScore");
 				child.SetAttribute("score", String.valueOf(Score[c].value));
 				child.SetAttribute("bank", String.valueOf(BankBalance[c]));
 			}
