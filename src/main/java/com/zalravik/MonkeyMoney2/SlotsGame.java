@@ -538,7 +538,7 @@ public class SlotsGame
      * drops it by value. Mixing the two removes the wrong payline.
      */
     //vector of validPaylines
-    Vector<java.lang.Integer> validPaylines = new Vector<java.lang.Integer>();
+    Vector<Integer> validPaylines = new Vector<Integer>();
     // index of the flashing payline
     /**
      * Index into the payline sequence. PaylineUpdater50 sets it back to 0 each time it runs.
@@ -675,13 +675,13 @@ public class SlotsGame
     CSEButton monkenoClear, monkenoRandom, monkenoRebet, monkenoPlay;
 
     //monkeno rebet
-    Vector<java.lang.Integer> oldBets=new Vector<java.lang.Integer>();
+    Vector<Integer> oldBets=new Vector<Integer>();
     /**
      * The same boxing rule as for validPaylines applies here. A bet value passed as a plain int is
      * taken as an index, not as the value to remove.
      */
-    Vector<java.lang.Integer> currentBets=new Vector<java.lang.Integer>();
-    Vector<java.lang.Integer> monkenoPicks=new Vector<java.lang.Integer>();
+    Vector<Integer> currentBets=new Vector<Integer>();
+    Vector<Integer> monkenoPicks=new Vector<Integer>();
 
     CSECounter monkenoWon;
     int roundTotal;
@@ -868,29 +868,24 @@ public class SlotsGame
    }
 
    public boolean[] FULL_TRUE()
-   {boolean[] r={true, true, true, true, true, true, true, true, true, true};
-    return r;
+   {return new boolean[]{true, true, true, true, true, true, true, true, true, true};
    }
 
    public boolean[] FULL_FALSE()
-   {boolean[] r={false, false, false, false, false, false, false, false, false, false};
-    return r;
+   {return new boolean[]{false, false, false, false, false, false, false, false, false, false};
    }
 
    public float[] FULL_ZERO()
    {
-    float[] r={0,0,0,0,0,0,0,0,0,0};
-    return r;
+    return new float[]{0,0,0,0,0,0,0,0,0,0};
    }
 
    public long[] FULL_ZERO_LONG()
-   {long[] r={0,0,0,0,0,0,0,0,0,0};
-    return r;
+   {return new long[]{0,0,0,0,0,0,0,0,0,0};
    }
 
    public SECore.LongPtr[] FULL_ZERO_LONGPTR()
-   {SECore.LongPtr[] r={new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr()};
-    return r;
+   {return new SECore.LongPtr[]{new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr(), new SECore.LongPtr()};
    }
 
    boolean CodeIsProtected()
@@ -1074,7 +1069,7 @@ public class SlotsGame
     segment.Start.x=(int)segment.Start.x;
     // Half the time the toucan dives to y=550 somewhere in x 125 to 575. Otherwise it flies to x
     // 540 to 690 at the top of the reel set.
-    if((int)SECore.mRANDOM()%2!=0)
+    if(SECore.mRANDOM()%2!=0)
     {segment.End.x=125+SECore.RANDOM(450f);
      segment.End.y=550f;
     }
@@ -1826,8 +1821,8 @@ public class SlotsGame
     void ShowSplashScreen(){
         CSEImage SplashBack=new CSEImage(CSETexture.Get("graphics/splash.jpg"));
         CSESlicedDialog SplashSlices=new CSESlicedDialog();
-        SplashBack.SetBounds(0, 0, (int) SECoreRendering.GetScreenWidth(), (int) SECoreRendering.GetScreenHeight());
-        SplashSlices.SetBounds(0, 0, (int) SECoreRendering.GetScreenWidth(), (int) SECoreRendering.GetScreenHeight());
+        SplashBack.SetBounds(0, 0, SECoreRendering.GetScreenWidth(), SECoreRendering.GetScreenHeight());
+        SplashSlices.SetBounds(0, 0, SECoreRendering.GetScreenWidth(), SECoreRendering.GetScreenHeight());
         SplashSlices.SetSliceDirection(CSESlicedDialog.SliceDirection.Slice_TopToBottomFromLeft);
         SplashSlices.AdoptChild(SplashBack);
         SplashSlices.BringToFront();
@@ -4485,7 +4480,7 @@ public class SlotsGame
                         monkenoRound++;
 
 			//reset play area
-			selectionID = 0x00;
+			selectionID = 0;
 			currentBets.clear();
 
 			// monkenoPicks still holds the previous round's draws here, since they are only
@@ -4824,7 +4819,7 @@ public class SlotsGame
 
 			this.UpdateMonkenoWins();
 
-			this.selectionID = 0x00;
+			this.selectionID = 0;
 			this.canSelectNumber = true;
 
 			CSEButton select1to40 = new CSEButton();
@@ -4946,7 +4941,7 @@ public class SlotsGame
 				this.monkenoSelection[i] = null;
 			}
 			this.currentBets.clear();
-			this.selectionID = 0x00;
+			this.selectionID = 0;
 		}
 
 		/*
@@ -5643,7 +5638,7 @@ public class SlotsGame
 		int steps = 450;
 		// 180/2/450 gives 0.2 degrees per step, so the 449 segments sweep from 235 to about 324.8
 		// degrees, roughly a quarter circle.
-		float angle_step = (float)180.f/2/steps;
+		float angle_step = 180.f/2/steps;
 		float angle = 235;
 		float radius = 1000;
 		TVec2 center = new TVec2(400,-550);
@@ -6170,14 +6165,12 @@ public class SlotsGame
     void MoveShells()
     {
     	//  Pick which shells to move
-    	boolean ok;
     	// Retries until the two slots differ, because Paths[i][i] is never built and the speed
     	// below is divided by |item1 - item2|.
     	do {
         item1 = (int)SECore.RANDOM(4.0f);
         item2 = (int)SECore.RANDOM(4.0f);
-        ok = item1 == item2;       // never pick matching shells
-    	} while (ok);
+    	} while (item1 == item2);       // never pick matching shells
 
         if (playGeneralSounds[CurrentPlayerID])
         {
@@ -6188,10 +6181,8 @@ public class SlotsGame
         }
         else
         {
-          int id;
-          id = (int)SECore.RANDOM (2.0f);
 
-            switch (id)
+            switch ((int)SECore.RANDOM (2.0f))
             {
             case 0:
                 SESound.PlaySoundFX( "sounds/shellsshuffle1.ogg");
@@ -6505,7 +6496,7 @@ public class SlotsGame
         //  Disable other stuff.
         GameTimer.Disable();
 
-		ShellGameDialog = (CSETileDialog)SECore.CREATE_GAME_WINDOW ("ShellGameDialog",
+		ShellGameDialog = SECore.CREATE_GAME_WINDOW ("ShellGameDialog",
         		new CSETileDialog(), true);
         ShellGameDialog.SetNumberOfTiles(20, 15);
         ShellGameDialog.SetTileDirection(
@@ -6638,7 +6629,7 @@ public class SlotsGame
             // value is at least 100, and once j reaches need it is 0. So exactly two matches are
             // placed by the fifth stop, and the last reel (need 3, r 1) then gets the third, as
             // long as RANDOM(100) stays below 100.
-            float prob = (float)(100.0f * (need - j)) / i;
+            float prob = 100.0f * (need - j) / i;
             if (SECore.RANDOM (100) < prob)
             {
             	itemsAwarded++;
@@ -6911,8 +6902,7 @@ public class SlotsGame
 		SESound.PlaySoundFX("sounds/maxicash-singlereelstop.ogg");
 
 		// Play the sound of the coin that landed in this reel
-		int id = maxiCashReelset.GetSymbolID(reelID, 1);
-		switch (id)
+		switch (maxiCashReelset.GetSymbolID(reelID, 1))
 		{
 			case 0: SESound.PlaySoundFX("sounds/maxicash-coin-landed-minor.ogg"); break;
 			case 1: SESound.PlaySoundFX("sounds/maxicash-coin-landed-major.ogg"); break;
@@ -8555,9 +8545,9 @@ public class SlotsGame
 			// SessionRunningTime is in milliseconds. For example, 3,725,000 ms gives 1 h, 62 % 60
 			// = 2 min and 3725 % 60 = 5 s, shown as "01:02:05". Hours are not wrapped, so 100
 			// hours or more show three digits.
-			hour += ((int)(SessionRunningTime[CurrentPlayerID]/((long)3600000)));
-			minute += ((int)((SessionRunningTime[CurrentPlayerID]/((long)60000)) % 60));
-			second += ((int)((SessionRunningTime[CurrentPlayerID]/((long)1000)) % 60));
+			hour += ((int)(SessionRunningTime[CurrentPlayerID]/3600000));
+			minute += ((int)((SessionRunningTime[CurrentPlayerID]/60000) % 60));
+			second += ((int)((SessionRunningTime[CurrentPlayerID]/1000) % 60));
 			// Each part gets at most one leading zero, which is enough because minutes and seconds
 			// are below 60 after the modulo.
 			if (hour.length() < 2)
@@ -9571,7 +9561,7 @@ public class SlotsGame
 				TPoint pos = new TPoint();
 				pos.x = -1;
 				reelSet.GetOverlayLocation(i, pos);
-				if (reelSet.GetSymbolID((int) pos.x, (int) pos.y) == 5) {
+				if (reelSet.GetSymbolID(pos.x, pos.y) == 5) {
 					// Coin overlays in rows 0 up to GetVisibleSymbols()-1 are counted and removed
 					// when their animation ends. The row at GetVisibleSymbols() and the last reel
 					// row only switch to coinOverlay3 and are never counted.
@@ -9780,9 +9770,8 @@ public class SlotsGame
 				break;
 			}
 
-			float f = info.PayAmount;
 			// A line with any wildcard pays double, e.g. PayAmount 10 adds 20.
-			CurrentWinnings += (((info.Wildcards > 0 ? 1 : 0) * 1) + 1) * f;
+			CurrentWinnings += ((info.Wildcards > 0 ? 1 : 0) + 1) * info.PayAmount;
 
 			if (info.PayAmount > 0) {
 				validPaylines.add(i);
@@ -10628,12 +10617,11 @@ public class SlotsGame
 
     void SaveHighScores() {
 			TXmlNode root = new TXmlNode();
-			TXmlNode xmlScores = root;
 
-			TXmlNode child = xmlScores.CreateChild("highScoreBet");
-			child.SetAttribute("value0", new StringBuilder().append(PlayerHighScoreBet[0]).toString());
-			child.SetAttribute("value1", new StringBuilder().append(PlayerHighScoreBet[1]).toString());
-			child.SetAttribute("value2", new StringBuilder().append(PlayerHighScoreBet[2]).toString());
+			TXmlNode child = root.CreateChild("highScoreBet");
+			child.SetAttribute("value0", String.valueOf(PlayerHighScoreBet[0]));
+			child.SetAttribute("value1", String.valueOf(PlayerHighScoreBet[1]));
+			child.SetAttribute("value2", String.valueOf(PlayerHighScoreBet[2]));
 
 			for (int c = 0; c < MAX_PLAYERS; ++c) {
 				child = root.CreateChild("playerScore");
@@ -10644,10 +10632,10 @@ public class SlotsGame
 			// Only the first ValidScores high score rows are written.
 			for(int c = 0;c < ValidScores;++c)
 			{
-				child = xmlScores.CreateChild("highScore");
-				child.SetAttribute("value0", new StringBuilder().append(PlayerHighScores[0][c]).toString());
-				child.SetAttribute("value1", new StringBuilder().append(PlayerHighScores[1][c]).toString());
-				child.SetAttribute("value2", new StringBuilder().append(PlayerHighScores[2][c]).toString());
+				child = root.CreateChild("highScore");
+				child.SetAttribute("value0", String.valueOf(PlayerHighScores[0][c]));
+				child.SetAttribute("value1", String.valueOf(PlayerHighScores[1][c]));
+				child.SetAttribute("value2", String.valueOf(PlayerHighScores[2][c]));
 			}
 
 			try
@@ -11218,7 +11206,7 @@ public class SlotsGame
 					 CreditsNames[ CategoryID][i] =  CreditsNames[ CategoryID][j];
 					 CreditsNames[ CategoryID][j] = temp;
 
-					if ( goleft == true)
+					if ( goleft)
 						goleft = false;
 					else
 						goleft = true;
