@@ -15,11 +15,11 @@ import com.zalravik.iEngine.TRenderer;
  * a soft edge; OnSwipeEnd fires when it is all shown. Children (e.g. a swinging monkey) are not
  * affected.
  *
- * The game uses it two ways: the high-score surface and text are "swiped in" (SG.11), and the
- * captured screen is said to be "swiped away to reveal the high scores" (SG.22). Revealing the
- * image serves both: at SG.22 the capture shows the very screen lying under it and the high
+ * The game uses it two ways: the high-score surface and text are "swiped in", and the
+ * captured screen is said to be "swiped away to reveal the high scores". Revealing the
+ * image serves both: the capture shows the very screen lying under it and the high
  * scores stay disabled until OnSwipeEnd, so either reading looks the same there, while only the
- * reveal gives SG.11 its dialog surface.
+ * reveal gives the swiped-in high scores their dialog surface.
  */
 public class CSESwipe extends CSEImage
 {
