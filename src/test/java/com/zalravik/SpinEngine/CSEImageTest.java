@@ -75,8 +75,7 @@ public class CSEImageTest
 		CSEImage img = new CSEImage();
 		img.SetBounds(0, 0, 20, 10);
 		final ArrayList<Integer> steps = new ArrayList<Integer>();
-		final CSEImage target = img;
-		img.SetOnTrajectoryStep(new SECore.CSEEvent() { public void Process() { steps.add(target.GetCurrentTrajectoryStep()); } });
+		img.SetOnTrajectoryStep(new SECore.CSEEvent() { public void Process() { steps.add(img.GetCurrentTrajectoryStep()); } });
 		img.SetTrajectory(path);
 		img.SetTrajectorySpeed(0.25f);
 		img.Tick();
