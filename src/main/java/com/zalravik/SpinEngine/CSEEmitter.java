@@ -24,7 +24,7 @@ public class CSEEmitter
 	public enum EmitterType { EmitterType_Random, EmitterType_Directed }
 
 	private static final int X = 0, Y = 1, VX = 2, VY = 3, AGE = 4, LIFE = 5, ANGLE = 6, N = 7;
-	private float[] p = new float[0];
+	private float[] particles = new float[0];
 	private int count;
 
 	private final Bitmap image;
@@ -159,41 +159,41 @@ public class CSEEmitter
 		for (int i = count - 1; i >= 0; i--)
 		{
 			int o = i * N;
-			if ((p[o + AGE] += SECore.FRAME_DELAY) >= p[o + LIFE])
+			if ((particles[o + AGE] += SECore.FRAME_DELAY) >= particles[o + LIFE])
 			{
-				System.arraycopy(p, --count * N, p, o, N);
+				System.arraycopy(particles, --count * N, particles, o, N);
 				continue;
 			}
-			p[o + X] += p[o + VX];
-			p[o + Y] += p[o + VY];
-			p[o + VY] += gravity;
-			p[o + ANGLE] += spin;
+			particles[o + X] += particles[o + VX];
+			particles[o + Y] += particles[o + VY];
+			particles[o + VY] += gravity;
+			particles[o + ANGLE] += spin;
 		}
 		return emitting || count > 0;
 	}
 
 	private void Emit(float hx, float hy)
 	{
-		if (p.length < (count + 1) * N) p = java.util.Arrays.copyOf(p, Math.max(16, count * 2) * N);
+		if (particles.length < (count + 1) * N) particles = java.util.Arrays.copyOf(particles, Math.max(16, count * 2) * N);
 		int o = count++ * N;
 		float t = SECore.RANDOM(1);
-		p[o + X] = hx + x0 + (x1 - x0) * t;
-		p[o + Y] = hy + y0 + (y1 - y0) * t;
+		particles[o + X] = hx + x0 + (x1 - x0) * t;
+		particles[o + Y] = hy + y0 + (y1 - y0) * t;
 		if (type == EmitterType.EmitterType_Random)
 		{
 			double a = SECore.RANDOM((float)(2 * Math.PI));
 			float v = speed * (0.3f + SECore.RANDOM(0.7f));
-			p[o + VX] = (float)Math.cos(a) * v;
-			p[o + VY] = (float)Math.sin(a) * v;
+			particles[o + VX] = (float)Math.cos(a) * v;
+			particles[o + VY] = (float)Math.sin(a) * v;
 		}
 		else
 		{
-			p[o + VX] = vx + SECore.RANDOM(2 * jitter) - jitter;
-			p[o + VY] = vy + SECore.RANDOM(2 * jitter) - jitter;
+			particles[o + VX] = vx + SECore.RANDOM(2 * jitter) - jitter;
+			particles[o + VY] = vy + SECore.RANDOM(2 * jitter) - jitter;
 		}
-		p[o + AGE] = 0;
-		p[o + LIFE] = Math.max(1, particleLife * (1 + (SECore.RANDOM(2) - 1) * lifeVariation / 100));
-		p[o + ANGLE] = SECore.RANDOM(360);
+		particles[o + AGE] = 0;
+		particles[o + LIFE] = Math.max(1, particleLife * (1 + (SECore.RANDOM(2) - 1) * lifeVariation / 100));
+		particles[o + ANGLE] = SECore.RANDOM(360);
 	}
 
 	/** Particles: the image at size (times the growth so far), turned, fading out with age. */
@@ -210,11 +210,11 @@ public class CSEEmitter
 		for (int i = 0; i < count; i++)
 		{
 			int o = i * N;
-			float t = p[o + AGE] / p[o + LIFE], s = size * (1 + (sizeIncrease - 1) * t) / 2;
+			float t = particles[o + AGE] / particles[o + LIFE], s = size * (1 + (sizeIncrease - 1) * t) / 2;
 			paint.setAlpha(Math.round(base * (1 - t)));
 			c.save();
-			c.rotate(p[o + ANGLE], p[o + X], p[o + Y]);
-			dst.set(p[o + X] - s * w, p[o + Y] - s * h, p[o + X] + s * w, p[o + Y] + s * h);
+			c.rotate(particles[o + ANGLE], particles[o + X], particles[o + Y]);
+			dst.set(particles[o + X] - s * w, particles[o + Y] - s * h, particles[o + X] + s * w, particles[o + Y] + s * h);
 			c.drawBitmap(image, null, dst, paint);
 			c.restore();
 		}
