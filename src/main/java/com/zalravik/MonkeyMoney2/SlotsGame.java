@@ -8245,14 +8245,20 @@ public class SlotsGame
 		OptionsScreen.PopIn();
 	}
 
+	/**
+	 * Label 0 of each page of 15 shows the category title, the rest show names; a page holds 14
+	 * names, so the current category's NamesCount - 1 names and their titles fill this many slots.
+	 */
+	int CreditsSlotCount()
+	{
+		return NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14;
+	}
+
 	void ShowCreditsName(CSEEmitter emitter)
 	{
-		// label 0 of each page of 15 shows the category title, the rest show names; a page holds
-		// 14 names, so the NamesCount - 1 names and their titles fill
-		// NamesCount + (NamesCount - 2) / 14 slots
 		int labelID = CurrentName % (15);
 
-		if (CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/(14))
+		if (CurrentName < CreditsSlotCount())
 		{
 			CreditsNamesLabels[labelID].Enable();
 			if (labelID == 0)
@@ -8291,7 +8297,7 @@ public class SlotsGame
 
 		// Category wraps modulo CategoryCount. CreditsClick refuses to start when it is 0, so this
 		// never divides by zero.
-		if (CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2)/(14))
+		if (CurrentName >= CreditsSlotCount())
 		{
 			CurrentName = 0;
 			CurrentCategory = (CurrentCategory + 1) % CategoryCount;
